@@ -2,7 +2,8 @@ package utils;
 
 public class UrlUtils {
 
-	public static String baseUrl = "http://203.0.113.1:8080";
+	// 服务器地址, 可由系统属性 callavo.baseUrl 指定
+	public static String baseUrl = System.getProperty("callavo.baseUrl", "http://203.0.113.1:8080");
 	// 短信接口
 	public static String messageUrl = "/Api/index/sms";
 	// 登录

@@ -78,10 +78,10 @@ public class HuodongActivity extends BaseActivity {
 				System.out.println(position);
 				Intent intent = new Intent(HuodongActivity.this,
 						HuodongDetailActivity.class);
-				// The position is taken modulo the list size, so with 10 items a click at position
-				// 10 opens item 0.
+				// The pull-to-refresh header takes position 0, so a row at position n shows item
+				// n-1.
 				intent.putExtra("url", UrlUtils.baseUrl
-						+ adapter.list.get(position % adapter.list.size())
+						+ adapter.list.get(position - 1)
 								.getStringValue("activity_content_url"));
 				startActivityByAniamtion(intent);
 			}

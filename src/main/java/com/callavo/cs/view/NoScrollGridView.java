@@ -1,0 +1,25 @@
+package com.callavo.cs.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 不滚动的GridView: 高度放下所有条目, 可放在ScrollView或ListView里
+ */
+public class NoScrollGridView extends GridView {
+
+	public NoScrollGridView(Context context) {
+		super(context);
+	}
+
+	public NoScrollGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec,
+				MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}
