@@ -134,13 +134,13 @@ public abstract class BaseActivity extends Activity {
 		loader.displayImage(url, imageView, options);
 	}
 
-	/** 轮播图: 每个图片地址一个 ImageView */
+	/** 轮播图: 每个图片地址一个 ImageView, 前后再加最后一张和第一张, 以便循环 */
 	public List<View> addImageView(String[] picPaths) {
 		List<View> views = new ArrayList<View>();
-		for (String path : picPaths) {
+		for (int i = -1; i <= picPaths.length; i++) {
 			ImageView imageView = new ImageView(this);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			loadImg(path, imageView);
+			loadImg(picPaths[(i + picPaths.length) % picPaths.length], imageView);
 			views.add(imageView);
 		}
 		return views;

@@ -1,0 +1,193 @@
+package com.callavo.cs.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.callavo.R;
+import com.callavo.cs.inerface.PhotoReturn;
+import com.callavo.cs.inter.IMenuOnClickListener;
+import com.callavo.cs.view.CustomMainMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import mui.UI_five;
+import mui.UI_four;
+import mui.UI_one;
+import mui.UI_three;
+import mui.UI_two;
+
+/**
+ * 主界面 底部菜单切换五个页面: 首页 异地养老 学习分享 购物车 个人中心
+ */
+public class MainUi extends BaseActivity implements IMenuOnClickListener {
+
+	private static final int PICK_IMG = 1;
+
+	private FrameLayout content;
+	private CustomMainMenu menu;
+
+	private UI_one uiOne;
+	private UI_two uiTwo;
+	private UI_three uiThree;
+	private UI_four uiFour;
+	private UI_five uiFive;
+
+	/** 当前显示的页面 0-4 */
+	private int current = -1;
+
+	private PhotoReturn photoReturn;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initViews();
+	}
+
+	@Override
+	public int setLayout() {
+		return R.layout.activity_main_ui;
+	}
+
+	@Override
+	public void initViews() {
+		content = (FrameLayout) getView(R.id.main_content);
+		menu = (CustomMainMenu) getView(R.id.main_menu);
+		menu.setMenuOnClickListener(this);
+		showTab(0);
+	}
+
+	@Override
+	public void getDatas() {
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (current == 4) {
+			uiFive.onResume();
+		}
+	}
+
+	/** 切换页面 每个页面只创建一次 */
+	private void showTab(int index) {
+		if (index == current) {
+			return;
+		}
+		// 离开购物车时提交数量
+		if (current == 3) {
+			uiFour.upData();
+		}
+		current = index;
+		View view;
+		switch (index) {
+		case 0:
+			if (uiOne == null) {
+				uiOne = new UI_one(this);
+			}
+			view = uiOne.mainUi1.getConvertView();
+			break;
+		case 1:
+			if (uiTwo == null) {
+				uiTwo = new UI_two(this);
+			}
+			view = uiTwo.mainUi1.getConvertView();
+			break;
+		case 2:
+			if (uiThree == null) {
+				uiThree = new UI_three(this);
+			}
+			view = uiThree.mainUi1.getConvertView();
+			break;
+		case 3:
+			if (uiFour == null) {
+				uiFour = new UI_four(this);
+			}
+			view = uiFour.mainUi1P.getConvertView();
+			break;
+		default:
+			if (uiFive == null) {
+				uiFive = new UI_five(this);
+			}
+			view = uiFive.mainUi1.getConvertView();
+			break;
+		}
+		content.removeAllViews();
+		content.addView(view);
+		if (index == 3) {
+			uiFour.getData();
+		} else if (index == 4) {
+			uiFive.onResume();
+		}
+	}
+
+	@Override
+	public void setMenu1OnClickListener(View v) {
+		showTab(0);
+	}
+
+	@Override
+	public void setMenu2OnClickListener(View v) {
+		showTab(1);
+	}
+
+	@Override
+	public void setMenu3OnClickListener(View v) {
+		showTab(2);
+	}
+
+	@Override
+	public void setMenu4OnClickListener(View v) {
+		showTab(3);
+	}
+
+	@Override
+	public void setMenu5OnClickListener(View v) {
+		showTab(4);
+	}
+
+	/** 选择图片 选好后把本地文件路径交给 photoSuccess */
+	public void comfireImgSelection(PhotoReturn photoReturn) {
+		this.photoReturn = photoReturn;
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.setType("image/*");
+		try {
+			startActivityForResult(intent, PICK_IMG);
+		} catch (ActivityNotFoundException e) {
+			toast("没有可用的相册");
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != PICK_IMG || resultCode != RESULT_OK || data == null
+				|| data.getData() == null || photoReturn == null) {
+			return;
+		}
+		// 复制到缓存目录
+		File file = new File(getCacheDir(), "headimg.jpg");
+		try {
+			InputStream in = getContentResolver().openInputStream(data.getData());
+			OutputStream out = new FileOutputStream(file);
+			byte[] buf = new byte[4096];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+			in.close();
+			out.close();
+		} catch (Exception e) {
+			toast("图片读取失败");
+			return;
+		}
+		photoReturn.photoSuccess(file.getAbsolutePath());
+	}
+
+}
