@@ -88,7 +88,7 @@ public class UI_four extends BaseUi {
 				// A new load starts with nothing selected, which matches the cleared select-all
 				// box and the zero total.
 				checks=new HashMap<Integer, Boolean>();
-				// Select-all indexes checkBoxs by list position, so its length must match the
+				// checkBoxs is indexed by list position, so its length must match the
 				// freshly loaded list.
 				checkBoxs=new CheckBox[adapter.list.size()];
 				context.cancelProcess();
@@ -148,7 +148,6 @@ public class UI_four extends BaseUi {
 				if (isChecked) {
 					money = 0;
 					for (int i = 0; i < adapter.list.size(); i++) {
-						checkBoxs[i].setChecked(true);
 						// The total is unit price times quantity for every row. Example: num 2 at
 						// 12.5 adds 25.00.
 						money += adapter.list.get(i)
@@ -160,11 +159,12 @@ public class UI_four extends BaseUi {
 					// Clearing every row leaves the total at zero.
 					money = 0;
 					for (int i = 0; i < adapter.list.size(); i++) {
-						checkBoxs[i].setChecked(false);
 						checks.put(i, false);
 					}
 				}
 				sumMoney.setText("合计："+df.format(money) + "元");
+				// Rows redraw their boxes from checks, also rows not shown yet.
+				adapter.notifyDataSetChanged();
 			}
 		});
 

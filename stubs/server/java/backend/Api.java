@@ -183,7 +183,7 @@ final class Api {
 			out.sort(Comparator.comparing(a -> -n(a, "is_default")));
 			return out;
 		});
-		// 新增或修改地址，带 addressid 为修改，is_default=1 设为默认
+		// 新增或修改地址（增加修改默认地址），带 addressid 为修改；保存的地址成为默认，带 is_default=0 则不改默认
 		on("/Api/user/addOrUpdateUserObedienceAddressInfo", r -> {
 			var u = me(r);
 			String name = r.need("address_name"), mob = r.need("address_mobile"), detail = r.need("address_detail");
@@ -203,7 +203,7 @@ final class Api {
 			}
 			a.putAll(obj("address_name", name, "address_mobile", mob, "address_province_id", prov.get("linkageid"),
 					"address_city_id", city.get("linkageid"), "address_detail", detail));
-			if (r.get("is_default").equals("1")) {
+			if (!r.get("is_default").equals("0")) {
 				for (Obj o : my) o.put("is_default", 0L);
 				a.put("is_default", 1L);
 			}
@@ -264,18 +264,18 @@ final class Api {
 			chats.add(obj("chatid", id(), "user_id", u.get("id"), "userto_id", "0", "content", "您好，已收到您的留言，客服会尽快回复您。", "create_time", now()));
 			return chatView(c);
 		});
-		// 签到记录，month 为 yyyy-MM，默认本月
+		// 签到记录，month 为 yyyy-MM，不带则为全部：日历翻到上月也要标出已签的日子
 		on("/Api/user/getUserSignListInfo", r -> {
 			var u = me(r);
 			YearMonth ym;
 			try {
-				ym = r.get("month").isEmpty() ? YearMonth.now() : YearMonth.parse(r.get("month"));
+				ym = r.get("month").isEmpty() ? null : YearMonth.parse(r.get("month"));
 			} catch (RuntimeException e) {
 				throw new Err("参数错误 month");
 			}
-			var list = map(where(mine(signs, u), g -> YearMonth.from(day(n(g, "sign_time"))).equals(ym)), g -> obj("sign_time", g.get("sign_time")));
+			var list = map(where(mine(signs, u), g -> ym == null || YearMonth.from(day(n(g, "sign_time"))).equals(ym)), g -> obj("sign_time", g.get("sign_time")));
 			list.sort(Comparator.comparing(g -> n(g, "sign_time")));
-			return obj("is_sign", signedToday(u) ? 1L : 0L, "sign_num", (long) list.size(), "month", ym.toString(), "sign_list", list);
+			return obj("is_sign", signedToday(u) ? 1L : 0L, "sign_num", (long) list.size(), "month", ym == null ? "" : ym.toString(), "sign_list", list);
 		});
 		on("/Api/user/addUserSignInfo", r -> {
 			var u = me(r);
@@ -302,7 +302,7 @@ final class Api {
 					"/page/goods/" + g.get("goodsid"), "goods_commentlist", cm, "goods_comment_num", (long) cm.size()));
 			return v;
 		});
-		// 加入购物车 shoping=[{"goodsid":"1","num":"1"}]，数量累加
+		// 加入购物车 shoping=[{"goodsid":"1","num":"1"}]，数量累加；购物车页送回的行带 cartid，其数量即为新数量
 		on("/api/order/addShoppingCartInfo", r -> {
 			var u = me(r);
 			for (Obj it : array(r, "shoping")) {
@@ -310,7 +310,7 @@ final class Api {
 				long num = num(it);
 				var c = find(mine(cart, u), "goodsid", s(g, "goodsid"));
 				if (c == null) cart.add(obj("cartid", id(), "user_id", u.get("id"), "goodsid", g.get("goodsid"), "num", num));
-				else c.put("num", n(c, "num") + num);
+				else c.put("num", it.get("cartid") == null ? n(c, "num") + num : num);
 			}
 			return cartView(u);
 		});

@@ -98,4 +98,60 @@ public abstract class JobTest {
 		click(login, R.id.login_btn);
 		return next(MainUi.class);
 	}
+
+	/** A new 139 mobile, picked at random. */
+	static String newMobile() {
+		return "139" + (10000000 + new java.util.Random().nextInt(90000000));
+	}
+
+	/** Registers a new user through the register screen, with password PASSWORD. */
+	static String newUser() {
+		String mobile = newMobile();
+		com.callavo.cs.activity.RegisterActivity reg = start(com.callavo.cs.activity.RegisterActivity.class,
+				new Intent().putExtra("isRegist", true));
+		type(reg, R.id.login_name, mobile);
+		click(reg, R.id.get_identifyingcode);
+		waitUntil("SMS code", () -> "验证码已发送，请注意接收".equals(lastToast()));
+		stopCountdown(reg);
+		type(reg, R.id.regist_identyfy, Backend.smsCode(mobile));
+		type(reg, R.id.regist_pwd, PASSWORD);
+		click(reg, R.id.checkBox1);
+		click(reg, R.id.bt_register);
+		waitUntil("registration", reg::isFinishing);
+		return mobile;
+	}
+
+	/** Stops the register screen's 60 s countdown: its timer outlives the test and lays out views in the next one. */
+	static void stopCountdown(com.callavo.cs.activity.RegisterActivity reg) {
+		try {
+			java.lang.reflect.Field timer = reg.getClass().getDeclaredField("timer");
+			timer.setAccessible(true);
+			((java.util.Timer) timer.get(reg)).cancel();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Sends a request to the stand-in outside the app, as the logged-in user: what the payment
+	 * platform or earlier use would have done. Fails unless the reply is a success; returns it.
+	 */
+	static com.bravinex.commondata.AbstractCommonData post(String path, String... keysAndValues) {
+		try {
+			StringBuilder body = new StringBuilder("user_id=" + utils.UserUtils.userDetail.getStringValue("id")
+					+ "&ticket=" + utils.UserUtils.userDetail.getStringValue("ticket"));
+			for (int i = 0; i < keysAndValues.length; i += 2) {
+				body.append('&').append(keysAndValues[i]).append('=').append(java.net.URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+			}
+			java.net.URLConnection c = new java.net.URL(utils.UrlUtils.baseUrl + path).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+			com.bravinex.commondata.AbstractCommonData reply = com.bravinex.factory.DataConvertFactory
+					.getInstanceByJson(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+			org.junit.Assert.assertEquals(reply.getStringValue("msg"), 1, (int) reply.getIntValue("code"));
+			return reply;
+		} catch (java.io.IOException | com.bravinex.exception.InstanceDataException e) {
+			throw new AssertionError(e);
+		}
+	}
 }

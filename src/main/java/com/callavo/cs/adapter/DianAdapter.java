@@ -14,15 +14,21 @@ import com.callavo.R;
 import java.util.ArrayList;
 
 /**
- * DianActivity 的商品格子: 固定图片和价格.
+ * DianActivity 的商品格子: 固定图片和价格. XiaoAdapter 和 XinAdapter 只换格子布局.
  */
 public class DianAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<String> list;
+	private int layout;
 
 	public DianAdapter(Context context, ArrayList<String> list) {
+		this(context, list, R.layout.dian_grid_item);
+	}
+
+	protected DianAdapter(Context context, ArrayList<String> list, int layout) {
 		this.context = context;
 		this.list = list;
+		this.layout = layout;
 	}
 
 	@Override
@@ -45,7 +51,7 @@ public class DianAdapter extends BaseAdapter {
 		viewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
-					R.layout.dian_grid_item, null);
+					layout, null);
 			holder = new viewHolder();
 			ViewUtils.inject(holder, convertView);
 			convertView.setTag(holder);

@@ -80,7 +80,7 @@ public class GouwucheAdapter extends BaseAdapter {
 		if (ui.checks.get(position) == null) {
 			ui.checks.put(position, false);
 		}
-		// Records the box now bound to this row so the select-all scan can read it.
+		// Records the box now bound to this row.
 		ui.checkBoxs[position] = check;
 		if (ui.checks.get(position)) {
 			check.setChecked(true);
@@ -106,10 +106,10 @@ public class GouwucheAdapter extends BaseAdapter {
 				}
 				ui.sumMoney.setText("合计："+ui.money+"元");
 				boolean tag=true;
-				// Select-all ends up checked only if every recorded box is checked. The loop stops
-				// at the first unchecked box, and an empty array leaves it checked.
-				for(CheckBox c:ui.checkBoxs){
-					if(tag&&c.isChecked()){
+				// Select-all ends up checked only if every row is selected. A row never shown has no
+				// entry in checks and counts as unselected. The loop stops at the first unselected row.
+				for(int i=0;i<list.size();i++){
+					if(tag&&ui.checks.get(i)!=null&&ui.checks.get(i)){
 						tag=true;
 					}else{
 						tag=false;
@@ -136,8 +136,8 @@ public class GouwucheAdapter extends BaseAdapter {
 				}
 				ui.sumMoney.setText("合计："+ui.money+"元");
 				boolean tag=true;
-				for(CheckBox c:ui.checkBoxs){
-					if(tag&&c.isChecked()){
+				for(int i=0;i<list.size();i++){
+					if(tag&&ui.checks.get(i)!=null&&ui.checks.get(i)){
 						tag=true;
 					}else{
 						tag=false;

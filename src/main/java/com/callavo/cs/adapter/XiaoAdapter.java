@@ -1,14 +1,7 @@
 package com.callavo.cs.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
 import com.callavo.R;
 
 import java.util.ArrayList;
@@ -16,48 +9,9 @@ import java.util.ArrayList;
 /**
  * XiaoActivity 的商品格子: 固定图片和价格.
  */
-public class XiaoAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<String> list;
+public class XiaoAdapter extends DianAdapter {
 
 	public XiaoAdapter(Context context, ArrayList<String> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		viewHolder holder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
-					R.layout.xiao_grid_item, null);
-			holder = new viewHolder();
-			ViewUtils.inject(holder, convertView);
-			convertView.setTag(holder);
-		} else {
-			holder = (viewHolder) convertView.getTag();
-		}
-		holder.tv_xiaoPrice.setText("特惠价：￥" + list.get(position));
-		return convertView;
-	}
-
-	static class viewHolder {
-		@ViewInject(R.id.tv_xiaoPrice)
-		TextView tv_xiaoPrice;
+		super(context, list, R.layout.xiao_grid_item);
 	}
 }

@@ -39,9 +39,9 @@ public class YdxyDetilePlAdapterTwo extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		// The count is 0 for zero or one comments and 1 for two or more. So only position 0 is
-		// bound, e.g. 3 comments → one row showing the first.
-		return list.size() <=1?0:1;
+		// The count is 0 for no comments and 1 otherwise. So only position 0 is bound, e.g. 3
+		// comments → one row showing the first.
+		return list.isEmpty()?0:1;
 	}
 
 	@Override

@@ -113,10 +113,8 @@ public class PersonalMessageActivity extends BaseActivity {
 					flag=!flag?true:false;
 				}else {
 					try {
-						// The flag returns to display mode before the request is sent. A bad date
-						// or a failed request therefore makes the next click re-enter edit mode
-						// rather than retry the save.
-						flag=!flag?true:false;
+						// The flag returns to display mode only on success, so after a bad date or
+						// a failed request the next click retries the save.
 						final String name=text_name_bian.getText().toString();
 						final String riqi=text_riqi_bian.getText().toString();
 						final String[] languages=getResources().getStringArray(R.array.sex1);
@@ -150,6 +148,7 @@ public class PersonalMessageActivity extends BaseActivity {
 								text_riqi.setText(text_riqi_bian.getText());
 								toast("修改成功");
 								setRightText("编辑",click);
+								flag=!flag?true:false;
 								text_riqi.setTextColor(getResources().getColor(R.color.black));
 								return null;
 							}

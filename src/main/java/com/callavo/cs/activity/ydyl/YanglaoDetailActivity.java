@@ -563,7 +563,7 @@ public class YanglaoDetailActivity extends BaseActivity implements
 			showProcess();
 			AbstractCommonData acd = DataConvertFactory.getInstanceEmpty();
 			acd.putStringValue("url", UrlUtils.baseUrl + UrlUtils.ydylZan);
-			acd.putStringValue("ntourismid", getIntent().getStringExtra("ntourismid"));
+			acd.putStringValue("ntourismid", ntourismid);
 			acd.putStringValue("user_id", UserUtils.userDetail.getStringValue("id"));
 			acd.putStringValue("ticket", UserUtils.userDetail.getStringValue("ticket"));
 			acd.putObjectValue("iservice", new IServiceLogic() {
