@@ -1,5 +1,6 @@
 package com.callavo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,20 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bravinex.commondata.AbstractCommonData;
+import com.bravinex.exception.InstanceDataException;
+import com.bravinex.factory.DataConvertFactory;
 import com.callavo.cs.activity.LoginActivity;
 import com.callavo.cs.activity.MainUi;
+import com.callavo.cs.activity.RegisterActivity;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.util.Random;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -22,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import utils.UrlUtils;
+import utils.UserUtils;
 
 /**
  * Base of the job tests: the app under Robolectric against the backend stand-in, started once on
@@ -70,7 +84,7 @@ public abstract class JobTest {
 				() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull(intent);
-		org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return start(type, intent);
 	}
 
@@ -101,13 +115,13 @@ public abstract class JobTest {
 
 	/** A new 139 mobile, picked at random. */
 	static String newMobile() {
-		return "139" + (10000000 + new java.util.Random().nextInt(90000000));
+		return "139" + (10000000 + new Random().nextInt(90000000));
 	}
 
 	/** Registers a new user through the register screen, with password PASSWORD. */
 	static String newUser() {
 		String mobile = newMobile();
-		com.callavo.cs.activity.RegisterActivity reg = start(com.callavo.cs.activity.RegisterActivity.class,
+		RegisterActivity reg = start(RegisterActivity.class,
 				new Intent().putExtra("isRegist", true));
 		type(reg, R.id.login_name, mobile);
 		click(reg, R.id.get_identifyingcode);
@@ -122,11 +136,11 @@ public abstract class JobTest {
 	}
 
 	/** Stops the register screen's 60 s countdown: its timer outlives the test and lays out views in the next one. */
-	static void stopCountdown(com.callavo.cs.activity.RegisterActivity reg) {
+	static void stopCountdown(RegisterActivity reg) {
 		try {
-			java.lang.reflect.Field timer = reg.getClass().getDeclaredField("timer");
+			Field timer = reg.getClass().getDeclaredField("timer");
 			timer.setAccessible(true);
-			((java.util.Timer) timer.get(reg)).cancel();
+			((Timer) timer.get(reg)).cancel();
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -136,21 +150,21 @@ public abstract class JobTest {
 	 * Sends a request to the stand-in outside the app, as the logged-in user: what the payment
 	 * platform or earlier use would have done. Fails unless the reply is a success; returns it.
 	 */
-	static com.bravinex.commondata.AbstractCommonData post(String path, String... keysAndValues) {
+	static AbstractCommonData post(String path, String... keysAndValues) {
 		try {
-			StringBuilder body = new StringBuilder("user_id=" + utils.UserUtils.userDetail.getStringValue("id")
-					+ "&ticket=" + utils.UserUtils.userDetail.getStringValue("ticket"));
+			StringBuilder body = new StringBuilder("user_id=" + UserUtils.userDetail.getStringValue("id")
+					+ "&ticket=" + UserUtils.userDetail.getStringValue("ticket"));
 			for (int i = 0; i < keysAndValues.length; i += 2) {
-				body.append('&').append(keysAndValues[i]).append('=').append(java.net.URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+				body.append('&').append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
 			}
-			java.net.URLConnection c = new java.net.URL(utils.UrlUtils.baseUrl + path).openConnection();
+			URLConnection c = new URL(UrlUtils.baseUrl + path).openConnection();
 			c.setDoOutput(true);
 			c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-			com.bravinex.commondata.AbstractCommonData reply = com.bravinex.factory.DataConvertFactory
+			AbstractCommonData reply = DataConvertFactory
 					.getInstanceByJson(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-			org.junit.Assert.assertEquals(reply.getStringValue("msg"), 1, (int) reply.getIntValue("code"));
+			assertEquals(reply.getStringValue("msg"), 1, (int) reply.getIntValue("code"));
 			return reply;
-		} catch (java.io.IOException | com.bravinex.exception.InstanceDataException e) {
+		} catch (IOException | InstanceDataException e) {
 			throw new AssertionError(e);
 		}
 	}

@@ -2,6 +2,7 @@ package com.callavo.cs.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,8 +15,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.universallist.ui.ZTBaseUi;
 import com.callavo.R;
+import com.callavo.cs.inerface.PhotoReturn;
 import com.callavo.cs.view.CustomTitle;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +52,10 @@ public abstract class BaseActivity extends Activity {
 
 	/** Common 控件 加载框 */
 	public ProgressDialog dialog;
+
+	private static final int PICK_IMG = 9001;
+
+	private PhotoReturn photoReturn;
 
 	public abstract int setLayout();
 
@@ -186,5 +196,42 @@ public abstract class BaseActivity extends Activity {
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, getTitle() + "");
 		startActivity(Intent.createChooser(intent, "分享"));
+	}
+
+	/** 选择图片: 选好后复制到缓存目录, 把本地文件路径交给 photoSuccess */
+	public void comfireImgSelection(PhotoReturn photoReturn) {
+		this.photoReturn = photoReturn;
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.setType("image/*");
+		try {
+			startActivityForResult(intent, PICK_IMG);
+		} catch (ActivityNotFoundException e) {
+			toast("没有可用的相册");
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != PICK_IMG || resultCode != RESULT_OK || data == null
+				|| data.getData() == null) {
+			return;
+		}
+		File file = new File(getCacheDir(), "img_" + System.currentTimeMillis() + ".jpg");
+		try {
+			InputStream in = getContentResolver().openInputStream(data.getData());
+			OutputStream out = new FileOutputStream(file);
+			byte[] buf = new byte[4096];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+			in.close();
+			out.close();
+		} catch (Exception e) {
+			toast("图片读取失败");
+			return;
+		}
+		photoReturn.photoSuccess(file.getAbsolutePath());
 	}
 }

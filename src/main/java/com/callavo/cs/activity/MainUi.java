@@ -1,20 +1,12 @@
 package com.callavo.cs.activity;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.callavo.R;
-import com.callavo.cs.inerface.PhotoReturn;
 import com.callavo.cs.inter.IMenuOnClickListener;
 import com.callavo.cs.view.CustomMainMenu;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import mui.UI_five;
 import mui.UI_four;
@@ -27,8 +19,6 @@ import mui.UI_two;
  */
 public class MainUi extends BaseActivity implements IMenuOnClickListener {
 
-	private static final int PICK_IMG = 1;
-
 	private FrameLayout content;
 	private CustomMainMenu menu;
 
@@ -40,8 +30,6 @@ public class MainUi extends BaseActivity implements IMenuOnClickListener {
 
 	/** 当前显示的页面 0-4 */
 	private int current = -1;
-
-	private PhotoReturn photoReturn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,44 +138,6 @@ public class MainUi extends BaseActivity implements IMenuOnClickListener {
 	@Override
 	public void setMenu5OnClickListener(View v) {
 		showTab(4);
-	}
-
-	/** 选择图片 选好后把本地文件路径交给 photoSuccess */
-	public void comfireImgSelection(PhotoReturn photoReturn) {
-		this.photoReturn = photoReturn;
-		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-		intent.setType("image/*");
-		try {
-			startActivityForResult(intent, PICK_IMG);
-		} catch (ActivityNotFoundException e) {
-			toast("没有可用的相册");
-		}
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != PICK_IMG || resultCode != RESULT_OK || data == null
-				|| data.getData() == null || photoReturn == null) {
-			return;
-		}
-		// 复制到缓存目录
-		File file = new File(getCacheDir(), "headimg.jpg");
-		try {
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
-			}
-			in.close();
-			out.close();
-		} catch (Exception e) {
-			toast("图片读取失败");
-			return;
-		}
-		photoReturn.photoSuccess(file.getAbsolutePath());
 	}
 
 }

@@ -1,7 +1,5 @@
 package com.callavo.cs.activity.ydyl;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,11 +15,9 @@ import com.bravinex.commondata.AbstractCommonData;
 import com.bravinex.factory.DataConvertFactory;
 import com.callavo.R;
 import com.callavo.cs.activity.BaseActivity;
+import com.callavo.cs.inerface.PhotoReturn;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +29,6 @@ import utils.UserUtils;
  */
 public class IdentityVerifyActivity extends BaseActivity {
 
-	private static final int PICK_IMG = 1;
 	private static final int MAX_IMG = 3;
 
 	private String typeid;
@@ -73,13 +68,13 @@ public class IdentityVerifyActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-				intent.setType("image/*");
-				try {
-					startActivityForResult(intent, PICK_IMG);
-				} catch (ActivityNotFoundException e) {
-					toast("没有可用的相册");
-				}
+				comfireImgSelection(new PhotoReturn() {
+
+					@Override
+					public void photoSuccess(String path) {
+						addPicture(new File(path));
+					}
+				});
 			}
 		});
 		send.setOnClickListener(new View.OnClickListener() {
@@ -96,28 +91,8 @@ public class IdentityVerifyActivity extends BaseActivity {
 		});
 	}
 
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != PICK_IMG || resultCode != RESULT_OK || data == null || data.getData() == null) {
-			return;
-		}
-		// 复制到缓存目录
-		File file = new File(getCacheDir(), "fenxiang_" + System.currentTimeMillis() + ".jpg");
-		try {
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
-			}
-			in.close();
-			out.close();
-		} catch (Exception e) {
-			toast("图片读取失败");
-			return;
-		}
+	// 添加一张图片
+	private void addPicture(File file) {
 		imgs.add(file);
 		// 缩略图放在添加按钮前面
 		ImageView iv = new ImageView(this);
