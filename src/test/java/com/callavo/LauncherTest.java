@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.callavo.cs.activity.HelloActivity;
 import com.callavo.cs.activity.LoginActivity;
+import com.callavo.cs.activity.WelcomeActivity;
 import com.callavo.cs.application.App;
 
 import org.junit.Test;
@@ -18,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 1 of the account issue, and the README's start command: the launcher shows its layout, then
- * opens the login screen; what each shows is printed.
+ * opens the login screen (the welcome screen first when the first-enter flag is set); what each
+ * shows is printed.
  */
 public class LauncherTest extends JobTest {
 
@@ -30,6 +33,17 @@ public class LauncherTest extends JobTest {
 		LoginActivity login = next(LoginActivity.class);
 		print(login);
 		assertEquals("登录", login.title.textView_title.getText().toString());
+	}
+
+	@Test
+	public void firstEnterShowsWelcomeFirst() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("isFirstLogin", Context.MODE_PRIVATE)
+				.edit().putBoolean("isFirstEnter", true).commit();
+		Robolectric.buildActivity(HelloActivity.class).setup();
+		WelcomeActivity welcome = next(WelcomeActivity.class);
+		click(welcome, R.id.welcome_enter);
+		next(LoginActivity.class);
+		assertTrue(welcome.isFinishing());
 	}
 
 	static void print(Activity activity) {
