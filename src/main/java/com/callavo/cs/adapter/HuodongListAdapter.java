@@ -19,18 +19,27 @@ import java.util.List;
 import utils.UrlUtils;
 
 /**
- * 天天有活动列表. Each row shows the picture, the title and the time string.
+ * 天天有活动列表. Each row shows the picture, the title and the time string. YangshengListAdapter
+ * reads the article keys instead.
  */
 public class HuodongListAdapter extends BaseAdapter {
 	public BaseActivity context;
 	public List<AbstractCommonData> list;
 	public viewHolder holder;
+	private String titleKey, picKey;
+
+	public HuodongListAdapter(BaseActivity context, List<AbstractCommonData> list) {
+		this(context, list, "activity_title", "activity_pic");
+	}
 
 	/**
 	 * The caller passes null and adds pages to list later, so null becomes an empty list.
 	 */
-	public HuodongListAdapter(BaseActivity context, List<AbstractCommonData> list) {
+	protected HuodongListAdapter(BaseActivity context, List<AbstractCommonData> list,
+			String titleKey, String picKey) {
 		this.context = context;
+		this.titleKey = titleKey;
+		this.picKey = picKey;
 		if (list == null) {
 			list = new ArrayList<AbstractCommonData>();
 		}
@@ -63,9 +72,9 @@ public class HuodongListAdapter extends BaseAdapter {
 			holder = (viewHolder) convertView.getTag();
 		}
 		AbstractCommonData acd = list.get(position);
-		holder.tv_title.setText(acd.getStringValue("activity_title"));
+		holder.tv_title.setText(acd.getStringValue(titleKey));
 		holder.tv_time.setText(acd.getStringValue("create_timestr"));
-		context.loadImg(UrlUtils.baseUrl + acd.getStringValue("activity_pic"), holder.iv_img);
+		context.loadImg(UrlUtils.baseUrl + acd.getStringValue(picKey), holder.iv_img);
 		return convertView;
 	}
 

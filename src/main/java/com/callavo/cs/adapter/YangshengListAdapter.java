@@ -1,80 +1,16 @@
 package com.callavo.cs.adapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import com.bravinex.commondata.AbstractCommonData;
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.callavo.R;
 import com.callavo.cs.activity.BaseActivity;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import utils.UrlUtils;
 
 /**
  * 养生小贴士列表. Each row shows the picture, the title and the time string.
  */
-public class YangshengListAdapter extends BaseAdapter {
-	public BaseActivity context;
-	public List<AbstractCommonData> list;
-	public viewHolder holder;
+public class YangshengListAdapter extends HuodongListAdapter {
 
-	/**
-	 * The caller passes null and adds pages to list later, so null becomes an empty list.
-	 */
 	public YangshengListAdapter(BaseActivity context, List<AbstractCommonData> list) {
-		this.context = context;
-		if (list == null) {
-			list = new ArrayList<AbstractCommonData>();
-		}
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.yangsheng_list_item, null);
-			holder = new viewHolder();
-			ViewUtils.inject(holder, convertView);
-			convertView.setTag(holder);
-		} else {
-			holder = (viewHolder) convertView.getTag();
-		}
-		AbstractCommonData acd = list.get(position);
-		holder.tv_title.setText(acd.getStringValue("article_title"));
-		holder.tv_time.setText(acd.getStringValue("create_timestr"));
-		context.loadImg(UrlUtils.baseUrl + acd.getStringValue("article_pic"), holder.iv_img);
-		return convertView;
-	}
-
-	static class viewHolder {
-		@ViewInject(R.id.yangsheng_list_item_img)
-		ImageView iv_img;
-		@ViewInject(R.id.yangsheng_list_item_title)
-		TextView tv_title;
-		@ViewInject(R.id.yangsheng_list_item_time)
-		TextView tv_time;
+		super(context, list, "article_title", "article_pic");
 	}
 }
