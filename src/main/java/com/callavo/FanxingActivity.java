@@ -20,11 +20,16 @@ import utils.UserUtils;
 
 /**
  * 选择房型: 选中后写入 UserUtils.fangxing / fangxingId, 返回后由 YanglaoDetailActivity 的 onResume 读取.
+ * DateNumActivity 用同一界面选择天数.
  */
 public class FanxingActivity extends BaseActivity {
 
 	private ListView listView;
 	private List<AbstractCommonData> list = new ArrayList<AbstractCommonData>();
+
+	/** 标题和返回数据里列表的键 */
+	protected String titleText = "选择房型";
+	protected String listKey = "homeshape_list";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,21 +46,20 @@ public class FanxingActivity extends BaseActivity {
 
 	@Override
 	public void initViews() {
-		showTitle("选择房型");
+		showTitle(titleText);
 		setBack();
 		listView = (ListView) getView(R.id.fanxing_list);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				UserUtils.fangxing = list.get(position).getStringValue("homeshape_name");
-				UserUtils.fangxingId = list.get(position).getStringValue("homeshapeid");
+				choose(list.get(position));
 				finish();
 			}
 		});
 	}
 
-	// 获取房型
+	// 获取房型和天数
 	@Override
 	public void getDatas() {
 		showProcess();
@@ -69,10 +73,10 @@ public class FanxingActivity extends BaseActivity {
 			@Override
 			public AbstractCommonData doSuccess(AbstractCommonData acd) {
 				cancelProcess();
-				list = acd.getDataValue("data").getArrayValue("homeshape_list");
+				list = acd.getDataValue("data").getArrayValue(listKey);
 				List<String> names = new ArrayList<String>();
 				for (AbstractCommonData h : list) {
-					names.add(h.getStringValue("homeshape_name") + "  ￥" + h.getStringValue("homeshape_price"));
+					names.add(label(h));
 				}
 				listView.setAdapter(new ArrayAdapter<String>(FanxingActivity.this, android.R.layout.simple_list_item_1, names));
 				return null;
@@ -87,4 +91,14 @@ public class FanxingActivity extends BaseActivity {
 		ServiceController.addService(acd, this);
 	}
 
+	/** 列表每行的文字 */
+	protected String label(AbstractCommonData h) {
+		return h.getStringValue("homeshape_name") + "  ￥" + h.getStringValue("homeshape_price");
+	}
+
+	/** 选中一行 */
+	protected void choose(AbstractCommonData h) {
+		UserUtils.fangxing = h.getStringValue("homeshape_name");
+		UserUtils.fangxingId = h.getStringValue("homeshapeid");
+	}
 }

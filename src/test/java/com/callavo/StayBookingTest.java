@@ -46,7 +46,7 @@ public class StayBookingTest extends JobTest {
 		ActivityController<YanglaoDetailActivity> c = StaysTest.openStay(main, 1);
 		YanglaoDetailActivity detail = c.get();
 		StaysTest.choose(c, FanxingActivity.class, R.id.yanglao_detail_fanxing_layout, R.id.fanxing_list, 0, "温泉标准间  ￥150.0");
-		StaysTest.choose(c, DateNumActivity.class, R.id.yanglao_detail_datenum_layout, R.id.date_num_list, 0, "10天");
+		StaysTest.choose(c, DateNumActivity.class, R.id.yanglao_detail_datenum_layout, R.id.fanxing_list, 0, "10天");
 		StaysTest.checkIn(detail, 2030, 1, 28);
 		click(detail, R.id.ydyl_adult_plus);
 		waitUntil("the price", () -> "合计：3030.0元".equals(detail.count.getText().toString()));
@@ -110,7 +110,7 @@ public class StayBookingTest extends JobTest {
 		ActivityController<YanglaoDetailActivity> c = StaysTest.openStay(login(MOBILE, PASSWORD), 0);
 		YanglaoDetailActivity detail = c.get();
 		StaysTest.choose(c, FanxingActivity.class, R.id.yanglao_detail_fanxing_layout, R.id.fanxing_list, 0, "标准双人间  ￥180.0");
-		StaysTest.choose(c, DateNumActivity.class, R.id.yanglao_detail_datenum_layout, R.id.date_num_list, 2, "30天");
+		StaysTest.choose(c, DateNumActivity.class, R.id.yanglao_detail_datenum_layout, R.id.fanxing_list, 2, "30天");
 		StaysTest.checkIn(detail, 2030, 1, 30);
 		assertEquals("2030.01.30", detail.riqi.getText().toString());
 		assertEquals("离开日期：1号", detail.jieshu_date.getText().toString());

@@ -97,7 +97,7 @@ public class StaysTest extends JobTest {
 		assertEquals("田园单人间", detail.fangxing.getText().toString());
 		click(detail, R.id.ydyl_submit_btn);
 		assertEquals("请选择入住天数", lastToast());
-		choose(c, DateNumActivity.class, R.id.yanglao_detail_datenum_layout, R.id.date_num_list, 1, "14天");
+		choose(c, DateNumActivity.class, R.id.yanglao_detail_datenum_layout, R.id.fanxing_list, 1, "14天");
 		assertEquals("14天", detail.datenum.getText().toString());
 		waitUntil("the price", () -> "合计：1694.0元".equals(detail.count.getText().toString()));
 		click(detail, R.id.ydyl_submit_btn);
@@ -111,7 +111,7 @@ public class StaysTest extends JobTest {
 		ActivityController<YanglaoDetailActivity> c = openStay(login(MOBILE, PASSWORD), 0);
 		YanglaoDetailActivity detail = c.get();
 		choose(c, FanxingActivity.class, R.id.yanglao_detail_fanxing_layout, R.id.fanxing_list, 1, "海景大床房  ￥260.0");
-		choose(c, DateNumActivity.class, R.id.yanglao_detail_datenum_layout, R.id.date_num_list, 1, "15天");
+		choose(c, DateNumActivity.class, R.id.yanglao_detail_datenum_layout, R.id.fanxing_list, 1, "15天");
 		// 260 × 15 + insurance 1.5 × 15
 		waitUntil("one adult", () -> "合计：3922.5元".equals(detail.count.getText().toString()));
 		click(detail, R.id.ydyl_adult_plus);
