@@ -322,15 +322,15 @@ public class UI_five extends BaseUi {
 		});
 	}
 	 
-	// 显示缓存大小（显示的是随机值）
+	// 显示缓存大小
 	private void getFilesByDirectory(File file) {
 		Double fileSize = 0.00;
 		if (file != null && file.exists() && file.isDirectory()) {
 			for (File subFile : file.listFiles()) {
-				fileSize+=subFile.getUsableSpace();
+				fileSize+=subFile.length();
 			}
 		}
-		fileSize = random.nextDouble();
+		fileSize = fileSize / 1024 / 1024;
 		tv_huancun.setText("(" + df.format(fileSize) + "M)");
 	}
 	

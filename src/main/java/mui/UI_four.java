@@ -191,9 +191,9 @@ public class UI_four extends BaseUi {
 					System.out.println(json);
 					Intent intent = new Intent(context,
 							BillQuerenActivity.class);
-					// The raw float is passed as text, not the two-decimal form shown on screen,
-					// so 25.00 arrives as "25.0".
-					intent.putExtra("allMoney", money + "");
+					// The total is passed as text rounded to the cent, not in the two-decimal form
+					// that select-all shows, so 25.00 arrives as "25.0".
+					intent.putExtra("allMoney", Math.round(money * 100) / 100f + "");
 					intent.putExtra("json", json);
 					startActivityByAniamtion(intent);
 				}

@@ -59,8 +59,8 @@ public class MessageListActivity extends BaseActivity {
 			@Override
 			public void onPullEvent(PullToRefreshBase<ListView> refreshView,
 					PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
-				// A finished pull returns to RESET and re-runs getDatas; results are appended and
-				// the list is not cleared first.
+				// A finished pull returns to RESET and re-runs getDatas, which replaces the list
+				// with its result.
 				if (state.name().equals("RESET")) {
 					getDatas();
 				}
@@ -101,6 +101,7 @@ public class MessageListActivity extends BaseActivity {
 			@Override
 			public AbstractCommonData doSuccess(AbstractCommonData acd) {
 				cancelProcess();
+				adapter.list.clear();
 				adapter.list.addAll(acd.getArrayValue("data"));
 				System.out.println(acd);
 				adapter.notifyDataSetChanged();

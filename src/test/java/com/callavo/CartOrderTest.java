@@ -19,6 +19,7 @@ import com.callavo.cs.activity.main.PayActivity;
 import com.callavo.wjl.activity.WoDeXxActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 4 and 5 of the shopping issue: the cart tab and the order confirmation, for a new user. */
 public class CartOrderTest extends JobTest {
@@ -46,7 +47,7 @@ public class CartOrderTest extends JobTest {
 
 	@Test
 	public void cartSelectsTotalsDeletesAndChecksOut() throws Exception {
-		cart("[{\"goodsid\":\"1\",\"num\":1},{\"goodsid\":\"4\",\"num\":2},{\"goodsid\":\"2\",\"num\":1}]", 3);
+		cart("[{\"goodsid\":\"1\",\"num\":1},{\"goodsid\":\"5\",\"num\":3},{\"goodsid\":\"2\",\"num\":1}]", 3);
 		click(main, R.id.gouwuche_btn);
 		assertEquals("请选择至少一个商品", lastToast());
 		// 三行里屏幕只放得下前两行
@@ -55,16 +56,19 @@ public class CartOrderTest extends JobTest {
 		tap(0, R.id.gouwuche_item_plus);
 		assertEquals("合计：136.0元", total());
 		tap(1, R.id.gouwuche_item_layout);
-		assertEquals("合计：794.0元", total());
+		assertEquals("合计：315.7元", total());
 		assertFalse(((CheckBox) main.findViewById(R.id.gouwuche_selectall)).isChecked());
 		click(main, R.id.gouwuche_selectall);
-		assertEquals("合计：1032.00元", total());
+		assertEquals("合计：553.70元", total());
 		click(main, R.id.gouwuche_selectall);
 		assertEquals("合计：0.00元", total());
 		assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.gouwuche_item_check)).isChecked());
 		click(main, R.id.gouwuche_selectall);
 		tap(1, R.id.gouwuche_item_minus);
-		assertEquals("合计：703.0元", total());
+		// to the cent, shown and handed on
+		assertEquals("合计：493.8元", total());
+		click(main, R.id.gouwuche_btn);
+		assertEquals("493.8", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("allMoney"));
 
 		// 删除选中的第 2, 3 行
 		tap(0, R.id.gouwuche_item_layout);

@@ -53,6 +53,11 @@ public class HomeExtrasTest extends JobTest {
 		((CustomTitle) main.findViewById(R.id.ctitle)).textView_right.performClick();
 		MessageListActivity messages = next(MessageListActivity.class);
 		waitUntil("messages", () -> messages.adapter.list.size() == 3);
+		// a finished pull loads the list again: each message once
+		messages.messageList.setRefreshing();
+		messages.messageList.onRefreshComplete();
+		waitUntil("the pull", () -> !messages.dialog.isShowing());
+		assertEquals(3, messages.adapter.list.size());
 		ListView list = messages.messageList.getRefreshableView();
 		String[] titles = { "孝薪到账", "订单已发货", "欢迎加入" }, contents = { "签到孝薪10元", "", "感谢您注册" };
 		for (int i = 0; i < 3; i += 2) {

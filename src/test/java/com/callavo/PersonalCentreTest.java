@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,6 +23,7 @@ import com.callavo.wjl.activity.YiJianFanKuiActivity;
 import com.callavo.wjl.view.RoundImageView;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -76,6 +78,10 @@ public class PersonalCentreTest extends JobTest {
 		assertEquals("(0.00M)", text(page, R.id.tv_huancun));
 		assertEquals("清除缓存成功", lastToast());
 		assertEquals(0, main.getCacheDir().listFiles().length);
+		// 1.5 MB in the cache, shown on the next return
+		Files.write(new File(main.getCacheDir(), "a.bin").toPath(), new byte[3 << 19]);
+		new Instrumentation().callActivityOnResume(main);
+		assertEquals("(1.50M)", text(page, R.id.tv_huancun));
 
 		page.findViewById(R.id.logout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -73,6 +73,8 @@ public class ShareTest extends JobTest {
 			row(share, 1).findViewById(R.id.shenghuo_fenxiang_item_zan).performClick();
 			waitUntil("like", () -> likers.equals(text(row(share, 1), R.id.shenghuo_share_zan_person)));
 		}
+		// the like reloaded page 1, so the next pull asks for page 2 again
+		assertEquals(2, share.page);
 
 		row(share, 1).findViewById(R.id.shenghuo_fenxiang_item_pinglun).performClick();
 		FenxiangPinglunActivity pinglun = next(FenxiangPinglunActivity.class);

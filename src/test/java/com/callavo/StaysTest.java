@@ -24,6 +24,9 @@ import com.callavo.cs.activity.ydyl.YanglaoDetailActivity;
 import com.callavo.cs.view.CustomTitle;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -121,6 +124,13 @@ public class StaysTest extends JobTest {
 		waitUntil("a child", () -> "合计：9817.5元".equals(detail.count.getText().toString()));
 		assertEquals("67.5", detail.baoxianText.getText().toString());
 		assertEquals(9817.5, detail.money, 0);
+
+		// another stay clears the choices on screen, and one picture timer runs
+		otherStay(detail, 1);
+		assertEquals("选择房型 选择天数 合计：0元", detail.fangxing.getText() + " " + detail.datenum.getText() + " " + detail.count.getText());
+		List<String> queued = new ArrayList<String>();
+		Looper.getMainLooper().dump(queued::add, "");
+		assertEquals(1, queued.stream().filter(m -> m.contains("what=1 target=" + detail.mHandler.getClass().getName())).count());
 	}
 
 	// ---- helpers, also used by StayBookingTest ----

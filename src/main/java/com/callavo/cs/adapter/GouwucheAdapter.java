@@ -99,12 +99,12 @@ public class GouwucheAdapter extends BaseAdapter {
 				System.out.println(ui.checks.get(position));
 				if (ui.checks.get(position)) {
 					// Adds unit price times quantity, e.g. 12.5 × 2 = 25.0. money is a float, so
-					// totals may show rounding digits.
+					// the total is shown rounded to the cent.
 					ui.money=ui.money+acd.getFloatValue("goods_favorable_price")*acd.getIntValue("num");
 				} else {
 					ui.money=ui.money-acd.getFloatValue("goods_favorable_price")*acd.getIntValue("num");
 				}
-				ui.sumMoney.setText("合计："+ui.money+"元");
+				ui.sumMoney.setText("合计："+Math.round(ui.money*100)/100f+"元");
 				boolean tag=true;
 				// Select-all ends up checked only if every row is selected. A row never shown has no
 				// entry in checks and counts as unselected. The loop stops at the first unselected row.
@@ -134,7 +134,7 @@ public class GouwucheAdapter extends BaseAdapter {
 				} else {
 					ui.money=ui.money-acd.getFloatValue("goods_favorable_price")*acd.getIntValue("num");
 				}
-				ui.sumMoney.setText("合计："+ui.money+"元");
+				ui.sumMoney.setText("合计："+Math.round(ui.money*100)/100f+"元");
 				boolean tag=true;
 				for(int i=0;i<list.size();i++){
 					if(tag&&ui.checks.get(i)!=null&&ui.checks.get(i)){
@@ -158,7 +158,7 @@ public class GouwucheAdapter extends BaseAdapter {
 					// Quantity rose by one, so one unit price is added, but only while the row is
 					// selected.
 					ui.money=ui.money+acd.getFloatValue("goods_favorable_price");
-					ui.sumMoney.setText("合计："+ui.money+"元");
+					ui.sumMoney.setText("合计："+Math.round(ui.money*100)/100f+"元");
 				}
 			}
 		});
@@ -172,7 +172,7 @@ public class GouwucheAdapter extends BaseAdapter {
 				num.setText(acd.getIntValue("num")+"");
 				if (check.isChecked()) {
 					ui.money=ui.money-acd.getFloatValue("goods_favorable_price");
-					ui.sumMoney.setText("合计："+ui.money+"元");
+					ui.sumMoney.setText("合计："+Math.round(ui.money*100)/100f+"元");
 				}
 			}
 		});

@@ -123,7 +123,7 @@ public class ShenghuoFenxiangListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// After a successful like, page 1 is fetched again instead of updating this row.
-				// Any later pages that were loaded are lost.
+				// Later pages leave the list, and the next pull loads page 2 again.
 				zan(new IServiceLogic() {
 					@Override
 					public AbstractCommonData doSuccess(AbstractCommonData data) {
@@ -146,6 +146,7 @@ public class ShenghuoFenxiangListAdapter extends BaseAdapter {
 								list.clear();
 								System.out.println("success");
 								list.addAll(result.getArrayValue("data"));
+								context.page = 2;
 								notifyDataSetChanged();
 								return null;
 							}

@@ -518,6 +518,8 @@ public class YanglaoDetailActivity extends BaseActivity implements
 		        // POINT_LENGTH must match the loaded image count, or the page wrap in
 		        // onPageSelected would use a stale bound. It is static, so the last load wins.
 		        POINT_LENGTH=imgList.length;
+		        // One picture timer runs: an earlier load's is dropped.
+		        mHandler.removeMessages(MSG_CHANGE_PHOTO);
 		        mHandler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO,PHOTO_CHANGE_TIME);
 		        showTitle(data.getStringValue("city_name"));
 		        name.setText(data.getStringValue("ntourism_name"));
@@ -538,10 +540,15 @@ public class YanglaoDetailActivity extends BaseActivity implements
 				liyouDetail.getSettings().setSupportZoom(false);
 				liyouDetail.setWebChromeClient(new WebChromeClient());
 				// A new ntourismid (also reachable from the title list) makes earlier room type
-				// and stay-length choices meaningless, so the shared selections are cleared.
+				// and stay-length choices meaningless, so the shared selections and their labels
+				// and total are cleared.
 				UserUtils.fangxing=null;
 				UserUtils.fangxingId=null;
 				UserUtils.tianshu=null;
+				fangxing.setText("选择房型");
+				datenum.setText("选择天数");
+				money = 0;
+				count.setText("合计：0元");
 				popAdapter=new PopWindowAdapter(YanglaoDetailActivity.this, data.getArrayValue("ntourism_list"));
 				title.textView_title.setText(data.getStringValue("city_name"));
 				return null;
