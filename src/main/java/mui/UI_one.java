@@ -21,13 +21,6 @@ import com.callavo.cs.activity.MainUi;
 import com.callavo.cs.activity.main.ADActivity;
 import com.callavo.cs.activity.main.CalendarActivity;
 import com.callavo.cs.activity.main.CustomMadeDetailActivity;
-import com.callavo.cs.activity.main.DaYinActivity;
-import com.callavo.cs.activity.main.DanGaoActivity;
-import com.callavo.cs.activity.main.DianActivity;
-import com.callavo.cs.activity.main.XiangCeActivity;
-import com.callavo.cs.activity.main.XianHuaActivity;
-import com.callavo.cs.activity.main.XiaoActivity;
-import com.callavo.cs.activity.main.XinActivity;
 import com.callavo.cs.activity.main.YiActivity;
 import com.callavo.cs.view.CustomTitle;
 import com.callavo.cs.view.Custom_index_gridview;
@@ -38,7 +31,7 @@ import java.util.List;
 import utils.UrlUtils;
 
 /**
- * 首页: 轮播广告 商品分类 首页入口 私人订制
+ * 首页: 轮播广告 商品分类 私人订制
  */
 public class UI_one extends BaseUi {
 
@@ -48,14 +41,6 @@ public class UI_one extends BaseUi {
 
 	private LinearLayout adLayout;
 	private HomeAdapter typeAdapter, dingzhiAdapter;
-
-	/** 首页入口按钮和对应页面 */
-	private static final int[] entryIds = { R.id.ui_one_dian, R.id.ui_one_xiao,
-			R.id.ui_one_xin, R.id.ui_one_dangao, R.id.ui_one_dayin,
-			R.id.ui_one_xianhua, R.id.ui_one_xiangce };
-	private static final Class<?>[] entryPages = { DianActivity.class,
-			XiaoActivity.class, XinActivity.class, DanGaoActivity.class,
-			DaYinActivity.class, XianHuaActivity.class, XiangCeActivity.class };
 
 	public UI_one(MainUi context) {
 		super(context);
@@ -88,16 +73,6 @@ public class UI_one extends BaseUi {
 		});
 
 		adLayout = (LinearLayout) mainUi1.getView(R.id.ui_one_ad_layout);
-
-		for (int i = 0; i < entryIds.length; i++) {
-			final Class<?> page = entryPages[i];
-			mainUi1.getView(entryIds[i]).setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					startActivityByAniamtion(new Intent(context1, page));
-				}
-			});
-		}
 
 		// 商品分类
 		Custom_index_gridview type = (Custom_index_gridview) mainUi1.getView(R.id.ui_one_type);
