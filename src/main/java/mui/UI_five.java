@@ -337,9 +337,9 @@ public class UI_five extends BaseUi {
 	//清除缓存
 	private void deleteFilesByDirectory(File directory) {
 		if (directory != null && directory.exists() && directory.isDirectory()) {
-		    // Only direct children are deleted. File.delete returns false for a non-empty
-		    // subdirectory, and the label still shows 0.00M.
+		    // A subdirectory is emptied first, because File.delete refuses a non-empty one.
 		    for (File item : directory.listFiles()) {
+		        deleteFilesByDirectory(item);
 		        item.delete();
 		    }
 		}

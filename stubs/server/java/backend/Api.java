@@ -667,8 +667,6 @@ final class Api {
 		var v = copy(c, "user_id");
 		v.put("userto_id_name", who == null ? "孝心客服" : who.get("username"));
 		v.put("userto_id_headimg", pic(who == null ? "" : s(who, "headimg")));
-		// 聊天时间给毫秒, 客服页不再乘1000
-		v.put("create_time", n(c, "create_time") * 1000);
 		return v;
 	}
 

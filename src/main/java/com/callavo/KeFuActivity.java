@@ -38,7 +38,7 @@ public class KeFuActivity extends BaseActivity {
 
 	private List<ChatMsgEntity> mDataArrays = new ArrayList<ChatMsgEntity>();
 	/**
-	 * create_time values are passed to Date unscaled, so this formats them as milliseconds.
+	 * create_time is in seconds, as on the message screens, so it is multiplied by 1000.
 	 */
 	private SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -100,13 +100,13 @@ public class KeFuActivity extends BaseActivity {
 					// userto_id_headimg, the latter prefixed with baseUrl.
 					if(data.getStringValue("userto_id").equals(UserUtils.userDetail.getStringValue("id"))){
 						chat.setMsgType(true);
-						chat.setDate(sf.format(new Date(data.getLongValue("create_time"))));
+						chat.setDate(sf.format(new Date(data.getLongValue("create_time")*1000L)));
 						chat.setMessage(data.getStringValue("content"));
 						chat.setName(UserUtils.userDetail.getStringValue("username"));
 						chat.setUrl(UserUtils.userDetail.getStringValue("headimg"));
 					}else{
 						chat.setMsgType(false);
-						chat.setDate(sf.format(new Date(data.getLongValue("create_time"))));
+						chat.setDate(sf.format(new Date(data.getLongValue("create_time")*1000L)));
 						chat.setMessage(data.getStringValue("content"));
 						chat.setName(data.getStringValue("userto_id_name"));
 						chat.setUrl(UrlUtils.baseUrl+data.getStringValue("userto_id_headimg"));
@@ -160,13 +160,13 @@ public class KeFuActivity extends BaseActivity {
 								ChatMsgEntity chat=new ChatMsgEntity();
 								if(data.getStringValue("userto_id").equals(UserUtils.userDetail.getStringValue("id"))){
 									chat.setMsgType(true);
-									chat.setDate(sf.format(new Date(data.getLongValue("create_time"))));
+									chat.setDate(sf.format(new Date(data.getLongValue("create_time")*1000L)));
 									chat.setMessage(data.getStringValue("content"));
 									chat.setName(UserUtils.userDetail.getStringValue("username"));
 									chat.setUrl(UserUtils.userDetail.getStringValue("headimg"));
 								}else{
 									chat.setMsgType(false);
-									chat.setDate(sf.format(new Date(data.getLongValue("create_time"))));
+									chat.setDate(sf.format(new Date(data.getLongValue("create_time")*1000L)));
 									chat.setMessage(data.getStringValue("content"));
 									chat.setName(data.getStringValue("userto_id_name"));
 									chat.setUrl(UrlUtils.baseUrl+data.getStringValue("userto_id_headimg"));

@@ -2,6 +2,7 @@ package com.callavo;
 
 import static com.callavo.LoginTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -46,10 +47,17 @@ public class AccountScreensTest extends JobTest {
 		type(personal, R.id.text_riqi_bian, "1990-05-06");
 		personal.title.textView_right.performClick();
 		waitUntil("saved", () -> "修改成功".equals(lastToast()));
-		personal = start(PersonalMessageActivity.class, new Intent());
-		assertEquals("赵小明", text(personal, R.id.text_name));
-		assertEquals("女", text(personal, R.id.sex1));
-		assertEquals("1990-05-06", text(personal, R.id.text_riqi));
+		PersonalMessageActivity again = start(PersonalMessageActivity.class, new Intent());
+		assertEquals("赵小明", text(again, R.id.text_name));
+		assertEquals("女", text(again, R.id.sex1));
+		assertEquals("1990-05-06", text(again, R.id.text_riqi));
+		// edited once more, the field starts from the date saved last
+		again.title.textView_right.performClick();
+		type(again, R.id.text_riqi_bian, "1991-07-08");
+		again.title.textView_right.performClick();
+		waitUntil("saved again", () -> "编辑".equals(again.title.textView_right.getText().toString()));
+		again.title.textView_right.performClick();
+		assertEquals("1991-07-08", text(again, R.id.text_riqi_bian));
 
 		// a father's birthday and the parents' anniversary within 30 days become reminders
 		click(account, R.id.fumuxinxi);
@@ -63,6 +71,12 @@ public class AccountScreensTest extends JobTest {
 		waitUntil("parents saved", () -> parents.findViewById(R.id.tv_f_name).isShown());
 		assertEquals("赵大山", text(parents, R.id.tv_f_name));
 		assertEquals(birthday, text(parents, R.id.f_text_riqi));
+		// a refused save leaves no loading box behind
+		parents.title.textView_right.performClick();
+		type(parents, R.id.f_text_mobile_bian, "12345");
+		parents.title.textView_right.performClick();
+		waitUntil("refused", () -> "手机号格式错误".equals(lastToast()));
+		assertFalse(parents.dialog.isShowing());
 		page.findViewById(R.id.jinxiaotixing).performClick();
 		TixingActivity tixing = next(TixingActivity.class);
 		waitUntil("reminders", () -> tixing.adapter.getCount() == 2);
@@ -96,10 +110,13 @@ public class AccountScreensTest extends JobTest {
 		ListView talk = chat.findViewById(R.id.listview);
 		waitUntil("sent", () -> talk.getAdapter().getCount() == 1);
 		assertEquals("请问能开发票吗", ((ChatMsgEntity) talk.getAdapter().getItem(0)).getMessage());
+		String year = LocalDate.now().getYear() + "-";
+		assertTrue(((ChatMsgEntity) talk.getAdapter().getItem(0)).getDate().startsWith(year));
 		assertEquals("", text(chat, R.id.et_sendmessage));
 		// reopened: the message and the service's answer load
 		ListView again = start(KeFuActivity.class, new Intent()).findViewById(R.id.listview);
 		waitUntil("conversation", () -> again.getAdapter().getCount() == 2);
 		assertEquals("孝心客服", ((ChatMsgEntity) again.getAdapter().getItem(1)).getName());
+		assertTrue(((ChatMsgEntity) again.getAdapter().getItem(1)).getDate().startsWith(year));
 	}
 }

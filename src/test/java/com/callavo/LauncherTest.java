@@ -1,6 +1,7 @@
 package com.callavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ public class LauncherTest extends JobTest {
 	@Test
 	public void launcherReachesLogin() {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+		assertSame(RuntimeEnvironment.getApplication(), App.getInstance());
 		HelloActivity hello = Robolectric.buildActivity(HelloActivity.class).setup().get();
 		print(hello);
 		LoginActivity login = next(LoginActivity.class);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.method.HideReturnsTransformationMethod;
 import android.widget.CheckBox;
@@ -52,6 +53,7 @@ public class LoginTest extends JobTest {
 		assertEquals(MOBILE, text(again, R.id.login_name));
 		assertEquals("", text(again, R.id.login_password));
 		assertFalse(((CheckBox) again.findViewById(R.id.login_is_remind)).isChecked());
+		assertEquals("", again.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("password", null));
 
 		click(again, R.id.login_is_remind);
 		type(again, R.id.login_password, PASSWORD);

@@ -119,6 +119,13 @@ public class FindPassWordActivity extends BaseActivity{
 		};
 	};
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+	@Override
 	public void initViews() {
 
 	}

@@ -48,6 +48,7 @@ public class HelloActivity extends BaseActivity {
 			public void run() {
 				startActivityByAniamtion(it);
 				finish();
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, time);

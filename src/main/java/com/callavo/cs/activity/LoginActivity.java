@@ -38,6 +38,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(baseUi.getConvertView());
+		setResult(1002);
 		showTitle("登录");
 		login_name = (ClearEditText) getView(R.id.login_name);
 		login_password = (EditText) getView(R.id.login_password);
@@ -128,7 +129,6 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		setResult(1002);
 		finishActivityByAniamtion();
 	}
 
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity {
 						MODE_PRIVATE);
 				SharedPreferences.Editor editor = mySharedPreferences.edit();//获取编辑器
 				editor.putString("mobile", login_name.getText().toString());
-				editor.putString("password", login_password.getText().toString());
+				editor.putString("password", remindPwd.isChecked() ? login_password.getText().toString() : "");
 				editor.putBoolean("isRemind", remindPwd.isChecked());
 				editor.commit();//提交修改
 				Intent it = new Intent(LoginActivity.this,MainUi.class);

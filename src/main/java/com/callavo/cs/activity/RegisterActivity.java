@@ -155,6 +155,14 @@ public class RegisterActivity extends BaseActivity {
 		};
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	public void getCode() {
 		
 		showProcess();

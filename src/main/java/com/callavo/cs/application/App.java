@@ -33,6 +33,7 @@ public class App extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		app = instance = this;
 
 		// Crash reporting is set up before push initialisation, so failures raised from that point
 		// on can be reported.

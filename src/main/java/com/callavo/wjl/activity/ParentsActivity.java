@@ -163,6 +163,7 @@ public class ParentsActivity extends BaseActivity {
 					@Override
 					public AbstractCommonData doError(AbstractCommonData acd) {
 						// Leaves the edit fields and flag unchanged.
+						cancelProcess();
 						return null;
 					}
 				});

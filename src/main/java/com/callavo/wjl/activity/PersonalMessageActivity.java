@@ -144,6 +144,9 @@ public class PersonalMessageActivity extends BaseActivity {
 								// not at send time.
 								sex1.setText(languages[sex.getSelectedItemPosition()]);
 								UserUtils.userDetail =acd.getDataValue("data");
+								// The next edit starts from the saved date.
+								birth_time1 = UserUtils.userDetail.getLongValue("birth_time");
+								sd = sdf.format(new Date(birth_time1*1000));
 								// Shows the date exactly as typed, without reformatting it.
 								text_riqi.setText(text_riqi_bian.getText());
 								toast("修改成功");
