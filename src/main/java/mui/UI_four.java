@@ -215,8 +215,8 @@ public class UI_four extends BaseUi {
 				}
 				// each removal shifts the later indices down by one
 				int j=0;
-				// Rows leave the local list before the request is sent. doError only hides the
-				// progress indicator and leaves the list as it is.
+				// Rows leave the local list before the request is sent. doError puts them back.
+				final List<AbstractCommonData> before=new ArrayList<AbstractCommonData>(adapter.list);
 				for (int i:l) {
 					// Indices in l were collected in ascending order, so subtracting the count
 					// already removed keeps each one valid. Example: rows 1 and 3 selected, remove
@@ -254,6 +254,8 @@ public class UI_four extends BaseUi {
 
 					@Override
 					public AbstractCommonData doError(AbstractCommonData acd) {
+						adapter.list=before;
+						adapter.notifyDataSetChanged();
 						context.cancelProcess();
 						return null;
 					}

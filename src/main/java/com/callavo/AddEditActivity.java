@@ -104,6 +104,11 @@ public class AddEditActivity extends BaseActivity {
 							int position, long id) {
 						dialog.dismiss();
 						// Indexes provinceList directly by position, because getItem returns null.
+						// Another province's city no longer fits, so it is chosen again.
+						if (!provinceList.get(position).getStringValue("linkageid").equals(provinceId)) {
+							cityId = null;
+							chengshi.setText("");
+						}
 						province = provinceList.get(position);
 						quyu.setText(provinceList.get(position).getStringValue(
 								"name"));

@@ -123,6 +123,7 @@ public class AddrListActivity extends BaseActivity {
 
 			@Override
 			public AbstractCommonData doError(AbstractCommonData acd) {
+				cancelProcess();
 				return null;
 			}
 		});

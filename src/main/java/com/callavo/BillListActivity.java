@@ -389,6 +389,11 @@ public class BillListActivity extends BaseActivity implements OnClickListener{
 			@Override
 			public AbstractCommonData doError(AbstractCommonData acd) {
 				cancelProcess();
+				// A first page that fails leaves no orders of another filter behind.
+				if(page == 1){
+					adapter.list.clear();
+					adapter.notifyDataSetChanged();
+				}
 				return null;
 			}
 		});

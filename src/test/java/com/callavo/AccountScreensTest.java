@@ -101,6 +101,12 @@ public class AccountScreensTest extends JobTest {
 		waitUntil("coupons", () -> coupons.getAdapter().getCount() == 1);
 		View row = coupons.getAdapter().getView(0, null, coupons);
 		assertEquals("新人孝薪", ((TextView) row.findViewById(R.id.xiaoxin_item_name)).getText().toString());
+		// an order of just 50, as its 满50元使用 says, takes it
+		WoDeXxActivity pick = start(WoDeXxActivity.class, new Intent().putExtra("allMoney", "50.0"));
+		ListView usable = pick.findViewById(R.id.wodexx_list);
+		waitUntil("coupons to pick", () -> usable.getAdapter().getCount() == 1);
+		usable.performItemClick(null, 0, 0);
+		assertTrue(pick.isFinishing());
 
 		page.findViewById(R.id.kefu).performClick();
 		KeFuActivity chat = next(KeFuActivity.class);

@@ -1,6 +1,7 @@
 package com.callavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import utils.UserUtils;
 
 /** Job 8 of the shopping issue: a new user's addresses, from the personal centre. */
 public class AddressTest extends JobTest {
@@ -90,5 +93,23 @@ public class AddressTest extends JobTest {
 		swipe.findViewById(R.id.ll).performClick();
 		waitUntil("the delete", () -> list.getCount() == 1);
 		assertEquals("李明", row(0, R.id.addr_name));
+
+		// 换了省份, 原来的城市要重选
+		addrs.title.textView_right.performClick();
+		form = next(AddEditActivity.class);
+		fill(form, "赵强", "13955556666", 3, 0, "文三路3号");
+		click(form, R.id.quyu);
+		ListView provinces = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+		waitUntil("the provinces", () -> provinces.getAdapter() != null);
+		provinces.performItemClick(null, 0, 0);
+		assertEquals("", GoodsTest.text(form, R.id.chengshi));
+		form.title.textView_right.performClick();
+		assertEquals("请输入城市...", lastToast());
+
+		// 列表取不到时, 加载框不留下
+		UserUtils.userDetail.putStringValue("ticket", "");
+		listing.pause().stop().restart().start().resume();
+		waitUntil("the refusal", () -> "请先登录".equals(lastToast()));
+		assertFalse(addrs.dialog.isShowing());
 	}
 }

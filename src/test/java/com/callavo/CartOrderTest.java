@@ -21,6 +21,8 @@ import com.callavo.wjl.activity.WoDeXxActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import utils.UserUtils;
+
 /** Jobs 4 and 5 of the shopping issue: the cart tab and the order confirmation, for a new user. */
 public class CartOrderTest extends JobTest {
 
@@ -70,8 +72,14 @@ public class CartOrderTest extends JobTest {
 		click(main, R.id.gouwuche_btn);
 		assertEquals("493.8", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("allMoney"));
 
-		// 删除选中的第 2, 3 行
+		// 删除选中的第 2, 3 行; 在别处登录过时删不掉, 两行回到列表
 		tap(0, R.id.gouwuche_item_layout);
+		String ticket = UserUtils.userDetail.getStringValue("ticket");
+		UserUtils.userDetail.putStringValue("ticket", "");
+		click(main, R.id.textView_right_image);
+		waitUntil("the refusal", () -> "请先登录".equals(lastToast()));
+		assertEquals(3, list.getAdapter().getCount());
+		UserUtils.userDetail.putStringValue("ticket", ticket);
 		click(main, R.id.textView_right_image);
 		waitUntil("the delete", () -> "删除成功".equals(lastToast()));
 		assertEquals(1, list.getCount());

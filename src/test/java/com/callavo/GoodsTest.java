@@ -1,9 +1,12 @@
 package com.callavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -104,5 +107,16 @@ public class GoodsTest extends JobTest {
 		assertEquals("合计：68.0元", text(bill, R.id.queren_total));
 		AbstractCommonData good = DataConvertFactory.getInstanceByJson(bill.getIntent().getStringExtra("json")).getArrayValue("data").get(0);
 		assertEquals("1 1", good.getStringValue("goodsid") + " " + good.getStringValue("num"));
+		// 离开详情, 轮播不再排队
+		new Instrumentation().callActivityOnDestroy(detail);
+		assertFalse(detail.mHandler.hasMessages(1));
+
+		// 已下架的商品: 加入购物车和购买什么也不做
+		YdxxDetileActivity gone = start(YdxxDetileActivity.class, new Intent().putExtra("good_id", "999"));
+		waitUntil("the refusal", () -> "商品不存在".equals(lastToast()));
+		click(gone, R.id.btn_SrdzDetileJrgwc);
+		click(gone, R.id.btn_SrdzDetileGw);
+		assertFalse(gone.dialog.isShowing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 }

@@ -241,7 +241,7 @@ public class BillListAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(UrlUtils.baseUrl + list.get(position).getStringValue("onepic"), holder.bill_item_img);
 		holder.tv_price.setText("￥" + list.get(position).getStringValue("favorable_price"));
 		holder.old_price.setText("￥" + list.get(position).getStringValue("original_price"));
-		holder.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.old_price.getPaint().setFlags(holder.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.tv_count.setText("x" + list.get(position).getStringValue("buy_number"));
 		holder.tv_transportation_expenses.setText("￥" + list.get(position).getStringValue("freight"));
 		holder.tv_total.setText("合计： ￥" + list.get(position).getStringValue("payment_amount"));

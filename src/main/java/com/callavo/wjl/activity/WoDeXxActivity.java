@@ -63,11 +63,11 @@ public class WoDeXxActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				System.out.println(allMoney);
-				// A coupon is returned only when allMoney is strictly above where_money and status
-				// is "1". For example, 100 against a where_money of 100 is refused. A where_money
-				// that is not an integer string throws here.
+				// A coupon is returned only when allMoney reaches where_money and status is "1".
+				// For example, 100 against a where_money of 100 is taken. A where_money that is not
+				// an integer string throws here.
 				if (allMoney > 0) {
-					if (allMoney > Integer.parseInt(aList.get(position)
+					if (allMoney >= Integer.parseInt(aList.get(position)
 							.getStringValue("where_money"))
 							&& aList.get(position).getStringValue("status")
 									.equals("1")) {

@@ -138,8 +138,8 @@ public class PayActivity extends BaseActivity{
 			ImageLoader.getInstance().displayImage(UrlUtils.baseUrl+billData.getStringValue("onepic"), bill_item_img);
 			tv_price.setText("￥" + billData.getStringValue("favorable_price"));
 			old_price.setText("￥" + billData.getStringValue("original_price"));
-			// setFlags replaces the paint's flags with strike-through alone.
-			old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint's other flags.
+			old_price.getPaint().setFlags(old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			tv_count.setText("x" + billData.getStringValue("buy_number"));
 			tv_transportation_expenses.setText("￥" + billData.getStringValue("freight"));
 			System.out.println(billData.getStringValue("payment_amount"));

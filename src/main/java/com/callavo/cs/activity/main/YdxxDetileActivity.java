@@ -119,6 +119,13 @@ public class YdxxDetileActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the autoplay chain with the screen.
+		mHandler.removeMessages(MSG_CHANGE_PHOTO);
+	}
+
+	@Override
 	public int setLayout() {
 		return R.layout.activity_ydyl_detile;
 	}
@@ -302,12 +309,16 @@ public class YdxxDetileActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				// goodData is set only in the detail success callback; until then there is
+				// nothing to add.
+				if (goodData == null) {
+					return;
+				}
 				// 加入购物车
 				showProcess();
 
 				// This local list hides the comment list field. It always sends one item with
-				// quantity "1". goodData is set only in the detail success callback, so it must
-				// have loaded first.
+				// quantity "1".
 				List<AbstractCommonData> list = new ArrayList<AbstractCommonData>();
 				AbstractCommonData data = DataConvertFactory.getInstanceEmpty();
 				data.putStringValue("goodsid", goodData.getStringValue("goodsid"));
@@ -342,14 +353,18 @@ public class YdxxDetileActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				// Nothing to buy before the detail has loaded.
+				if (goodData == null) {
+					return;
+				}
 				List<AbstractCommonData> list = new ArrayList<AbstractCommonData>(); 
 				AbstractCommonData sendData = DataConvertFactory.getInstanceEmpty();
 				
 				// These keys are written into goodData itself, so they stay on it after this
 				// click. goods_freight defaults to 0 only when it is absent.
 				goodData.putIntValue("num", 1);
-				// imgList is set in the detail success callback. String.split always returns at
-				// least one element, so index 0 exists once that has run.
+				// imgList is set in the same callback as goodData. String.split always returns at
+				// least one element, so index 0 exists.
 				goodData.putStringValue("goods_onepic", imgList[0]);
 				if(goodData.getIntValue("goods_freight") == null){
 					goodData.putIntValue("goods_freight", 0);
