@@ -53,6 +53,17 @@ public class YangshengDetailActivity extends BaseActivity {
 				// the activity.
 				popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 				popWindow.showAtLocation(ve, Gravity.BOTTOM, 0, 0);
+				// Back closes the popup by itself, past the key listener below, so the dimming is
+				// removed whenever the popup closes.
+				popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+					@Override
+					public void onDismiss() {
+						WindowManager.LayoutParams params = getWindow().getAttributes();
+						params.alpha = 1f;
+						getWindow().setAttributes(params);
+					}
+				});
 				
 				// dim the activity while the share popup is shown
 				WindowManager.LayoutParams params = getWindow().getAttributes();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -128,6 +129,15 @@ public class ShareTest extends JobTest {
 			YangshengDetailActivity detail = next(YangshengDetailActivity.class);
 			assertEquals(UrlUtils.baseUrl + "/page/article/" + (8 + i), shadowOf(detail.wb).getLastLoadedUrl());
 		}
+		// Back closes the share panel and the dimming with it
+		tips.listView.performItemClick(null, 0, 0);
+		YangshengDetailActivity detail = next(YangshengDetailActivity.class);
+		click(detail, R.id.textView_right_image);
+		assertEquals(0.5f, detail.getWindow().getAttributes().alpha, 0);
+		View panel = detail.popWindow.getContentView().getRootView();
+		panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(1f, detail.getWindow().getAttributes().alpha, 0);
 	}
 
 	/** Taps entry i of the 学习分享 tab and opens the screen it asks for. */

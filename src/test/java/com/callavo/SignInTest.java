@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.widget.GridView;
@@ -73,6 +75,24 @@ public class SignInTest extends JobTest {
 		CalendarActivity again = calendar(main);
 		assertTrue(again.isQiandao);
 		assertTrue(signed(again, today));
+	}
+
+	/** Opened to pick a check-in day, the screen hands the tapped day back; the sign-in screen stays. */
+	@Test
+	public void pickedDayGoesBack() {
+		CalendarActivity cal = calendar(login(MOBILE, PASSWORD));
+		CalendarActivity pick = start(CalendarActivity.class, new Intent().putExtra("state", "ruzhu"));
+		for (CalendarActivity screen : new CalendarActivity[] { cal, pick }) {
+			GridView grid = (GridView) screen.findViewById(R.id.gridview);
+			int first = 0;
+			while (!"1".equals(grid.getAdapter().getItem(first))) {
+				first++;
+			}
+			grid.performItemClick(null, first + 9, first + 9);
+		}
+		assertFalse(cal.isFinishing());
+		assertTrue(pick.isFinishing());
+		assertEquals(LocalDate.now().getMonthValue() + "月10日", shadowOf(pick).getResultIntent().getStringExtra("ruzhu"));
 	}
 
 	/** Rule: 6 weeks from Sunday, the days of the months before and after around the shown one. */

@@ -258,7 +258,11 @@ public class CalendarActivity extends BaseActivity {
 						}else if(state.equals("lidian")){
 							bd.putString("lidian",lidianTime);
 						}
-						
+						// A picked day goes back to the screen that asked for it.
+						if(!bd.isEmpty()){
+							setResult(RESULT_OK, intent.putExtras(bd));
+							finish();
+						}
 	                }
 	            }
 

@@ -175,6 +175,17 @@ public class YdxxDetileActivity extends BaseActivity {
 				// below.
 				popWindow = new PopupWindow(popWindowView, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.WRAP_CONTENT,true);
 				popWindow.showAtLocation(v, Gravity.BOTTOM, 10, 0);
+				// Back closes the popup by itself, past the key listener below, so the dimming is
+				// removed whenever the popup closes.
+				popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+					@Override
+					public void onDismiss() {
+						WindowManager.LayoutParams params = getWindow().getAttributes();
+						params.alpha = 1f;
+						getWindow().setAttributes(params);
+					}
+				});
 
 				WindowManager.LayoutParams params = getWindow().getAttributes();
 				// The window is dimmed to half alpha while the share popup shows. Both dismiss

@@ -296,6 +296,17 @@ public class YanglaoDetailActivity extends BaseActivity implements
 				popWindow = new PopupWindow(popWindowView, 
 						-1, -2, true); 
 					popWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0); // 需要指定Gravity，默认情况是center.
+					// Back closes the popup by itself, past the key listener below, so the dimming is
+					// removed whenever the popup closes.
+					popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+						@Override
+						public void onDismiss() {
+							WindowManager.LayoutParams params = getWindow().getAttributes();
+							params.alpha = 1f;
+							getWindow().setAttributes(params);
+						}
+					});
 					final WindowManager.LayoutParams params = getWindow().getAttributes();
 					// The activity window is dimmed while the share panel is open. Each dismiss
 					// path below must set alpha back to 1.
