@@ -1,6 +1,7 @@
 package com.callavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -80,6 +82,11 @@ public class StaysTest extends JobTest {
 		assertEquals("三亚", detail.title.textView_title.getText().toString());
 		assertEquals(4, detail.mViewPager.getAdapter().getCount());
 		assertEquals("冬季温暖湿润，海滨空气清新，适合怕冷的长辈过冬。", detail.jieshaoDetail.getText().toString());
+		// 详情 opens the introduction itself
+		int web = detail.liyouDetail.getLayoutParams().height;
+		click(detail, R.id.yanglao_detail_jieshao);
+		assertEquals(LayoutParams.WRAP_CONTENT, detail.jieshaoDetail.getLayoutParams().height);
+		assertEquals(web, detail.liyouDetail.getLayoutParams().height);
 
 		// another stay of the title's list, then like and unlike it
 		otherStay(detail, 2);
@@ -106,6 +113,13 @@ public class StaysTest extends JobTest {
 		click(detail, R.id.ydyl_submit_btn);
 		assertEquals("请选择入住日期", lastToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+		// a stay that can't be loaded or liked leaves no loading box behind
+		UserUtils.userDetail.putStringValue("ticket", "");
+		otherStay(detail, 0);
+		assertEquals("请先登录", lastToast());
+		click(detail, R.id.ydyl_detail_zan);
+		waitUntil("the like refused", () -> !((BaseActivity) detail).dialog.isShowing());
 	}
 
 	/** getPrice is sent the room type, days, adults and child type; the total is the server's. */
@@ -131,6 +145,9 @@ public class StaysTest extends JobTest {
 		List<String> queued = new ArrayList<String>();
 		Looper.getMainLooper().dump(queued::add, "");
 		assertEquals(1, queued.stream().filter(m -> m.contains("what=1 target=" + detail.mHandler.getClass().getName())).count());
+		// and stops with the screen
+		c.pause().stop().destroy();
+		assertFalse(detail.mHandler.hasMessages(1));
 	}
 
 	// ---- helpers, also used by StayBookingTest ----

@@ -175,6 +175,8 @@ public class YanglaoDetailActivity extends BaseActivity implements
 		// Clears the shared selections so the next detail screen starts with nothing chosen.
 		UserUtils.fangxing=null;
 		UserUtils.tianshu=null;
+		// The picture timer stops with the screen.
+		mHandler.removeMessages(MSG_CHANGE_PHOTO);
 	}
 	@Override
 	protected void onResume() {
@@ -567,6 +569,7 @@ public class YanglaoDetailActivity extends BaseActivity implements
 
 			@Override
 			public AbstractCommonData doError(AbstractCommonData acd) {
+				cancelProcess();
 				return null;
 			}
 		});
@@ -606,6 +609,7 @@ public class YanglaoDetailActivity extends BaseActivity implements
 
 				@Override
 				public AbstractCommonData doError(AbstractCommonData acd) {
+					cancelProcess();
 					return null;
 				}
 			});
@@ -630,19 +634,19 @@ public class YanglaoDetailActivity extends BaseActivity implements
 		case R.id.yanglao_detail_jieshao:
 			if(jieshao.getText().toString().equals("详情")){
 				jieshao.setText("收起");
-				LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) liyouDetail.getLayoutParams();
+				LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) jieshaoDetail.getLayoutParams();
 				jieshaoHeight=param.height;
 				param.height=LayoutParams.WRAP_CONTENT;
-				liyouDetail.setLayoutParams(param);
+				jieshaoDetail.setLayoutParams(param);
 				tag=false;
 				isScroll=false;
 			}else{
 				isScroll=true;
 				tag=true;
 				jieshao.setText("详情");
-				LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) liyouDetail.getLayoutParams();
+				LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) jieshaoDetail.getLayoutParams();
 				param.height=jieshaoHeight;
-				liyouDetail.setLayoutParams(param);
+				jieshaoDetail.setLayoutParams(param);
 			}
 			break;
 		case R.id.yanglao_detail_shuoming:

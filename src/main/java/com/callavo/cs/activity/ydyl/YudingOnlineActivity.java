@@ -122,7 +122,7 @@ public class YudingOnlineActivity extends BaseActivity {
 							System.out.println(data);
 							if (zhifuType.equals("1")) {
 								zhifubao(data.getStringValue("subject"),
-										data.getStringValue("body"), "0.01",
+										data.getStringValue("body"), money.getText().toString(),
 										data.getStringValue("trade_sn"),
 										data.getStringValue("notify_url"));
 							} else {
