@@ -25,7 +25,7 @@ import org.junit.Test;
 import utils.ChatMsgEntity;
 
 /**
- * Job 7 of the account issue: the screens the personal centre opens, for a new user.
+ * The screens the personal centre opens, for a new user.
  */
 public class AccountScreensTest extends JobTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import utils.UserUtils;
 
-/** Job 8 of the shopping issue: a new user's addresses, from the personal centre. */
+/** A new user's addresses, from the personal centre. */
 public class AddressTest extends JobTest {
 
 	ActivityController<AddrListActivity> listing;

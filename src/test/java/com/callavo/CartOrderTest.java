@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import utils.UserUtils;
 
-/** Jobs 4 and 5 of the shopping issue: the cart tab and the order confirmation, for a new user. */
+/** The cart tab and the order confirmation, for a new user. */
 public class CartOrderTest extends JobTest {
 
 	MainUi main;

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import utils.UrlUtils;
 
-/** Jobs 2 and 3 of the shopping issue: the goods of a category and the goods detail. */
+/** The goods of a category and the goods detail. */
 public class GoodsTest extends JobTest {
 
 	/** Opens the home tab's category at index and waits for its goods. */

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import utils.UrlUtils;
 
-/** Jobs 5 and 6 of the study & share issue: private custom-made goods and system messages from the home tab. */
+/** Private custom-made goods and system messages from the home tab. */
 public class HomeExtrasTest extends JobTest {
 
 	/** Two custom-made goods open their pages and are applied for; a second application is refused. */

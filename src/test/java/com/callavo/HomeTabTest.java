@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import utils.UrlUtils;
 
-/** Job 1 of the shopping issue: the home tab's carousel and goods categories. */
+/** The home tab's carousel and goods categories. */
 public class HomeTabTest extends JobTest {
 
 	@Test

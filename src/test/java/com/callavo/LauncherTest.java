@@ -20,9 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1 of the account issue, and the README's start command: the launcher shows its layout, then
- * opens the login screen (the welcome screen first when the first-enter flag is set); what each
- * shows is printed.
+ * The README's start command: the launcher shows its layout, then opens the login screen (the
+ * welcome screen first when the first-enter flag is set); what each shows is printed.
  */
 public class LauncherTest extends JobTest {
 

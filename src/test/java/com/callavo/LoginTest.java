@@ -21,7 +21,7 @@ import com.callavo.cs.activity.MainUi;
 import org.junit.Test;
 
 /**
- * Job 2 of the account issue: logging in, with its refusals and its two check boxes.
+ * Logging in, with its refusals and its two check boxes.
  */
 public class LoginTest extends JobTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import utils.UrlUtils;
 
 /**
- * Job 5 of the account issue: the main screen's menu, the cart tab and the personal-centre tab.
+ * The main screen's menu, the cart tab and the personal-centre tab.
  */
 public class MainUiTest extends JobTest {
 

@@ -16,7 +16,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
-/** Job 7 of the shopping issue: my orders by status, and what each row does. */
+/** My orders by status, and what each row does. */
 public class OrdersTest extends JobTest {
 
 	/** Opens 孝心订单 from the personal centre once it shows the count of orders to receive. */

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import payment.PayClient;
 
-/** Job 6 of the shopping issue: paying the demo user's unpaid order from 孝心订单. */
+/** Paying the demo user's unpaid order from 孝心订单. */
 public class PayTest extends JobTest {
 
 	static final String UNPAID = "20261201093000001";

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import utils.UserUtils;
 
 /**
- * Job 6 of the account issue: the personal-centre tab (UI_five).
+ * The personal-centre tab (UI_five).
  */
 public class PersonalCentreTest extends JobTest {
 

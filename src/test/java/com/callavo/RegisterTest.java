@@ -17,7 +17,7 @@ import org.junit.Test;
 import backend.Backend;
 
 /**
- * Jobs 3 and 4 of the account issue: registering and resetting the password from the login
+ * Registering and resetting the password from the login
  * screen, then logging in.
  */
 public class RegisterTest extends JobTest {

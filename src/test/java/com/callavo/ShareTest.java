@@ -30,10 +30,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import utils.UrlUtils;
 
-/** Jobs 1-3 of the study & share issue: the tab's entries, shared posts, activities and tips. */
+/** The study & share tab's entries, shared posts, activities and tips. */
 public class ShareTest extends JobTest {
 
-	/** Job 1: the four entries of the 学习分享 tab open their screens, the two share ones each on its category. */
+	/** The four entries of the 学习分享 tab open their screens, the two share ones each on its category. */
 	@Test
 	public void tabOpensFourEntries() {
 		MainUi main = login(MOBILE, PASSWORD);
@@ -55,7 +55,7 @@ public class ShareTest extends JobTest {
 		}
 	}
 
-	/** Job 2: posts of 生活分享站, paging, like, comment (an empty one refused) and publishing with a picture. */
+	/** Posts of 生活分享站, paging, like, comment (an empty one refused) and publishing with a picture. */
 	@Test
 	public void sharePosts() throws Exception {
 		ShenghuoFenxiangActivity share = entry(login(MOBILE, PASSWORD), 0, ShenghuoFenxiangActivity.class);
@@ -108,7 +108,7 @@ public class ShareTest extends JobTest {
 		assertEquals(1, ((GridView) first.findViewById(R.id.shenghuo_fenxiang_item_gridview)).getAdapter().getCount());
 	}
 
-	/** Job 3: each activity row (below the pull header) and each tip opens its own page. */
+	/** Each activity row (below the pull header) and each tip opens its own page. */
 	@Test
 	public void activitiesAndTips() {
 		MainUi main = login(MOBILE, PASSWORD);

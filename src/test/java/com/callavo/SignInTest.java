@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4 of the study & share issue, daily sign-in, and the rules of the month grid. */
+/** Daily sign-in and the rules of the month grid. */
 public class SignInTest extends JobTest {
 
 	/** The demo user's signed days (1, 2, 3 and 5 days ago) show in their months; 小信 opens 我的孝薪. */

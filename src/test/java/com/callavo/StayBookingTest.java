@@ -26,7 +26,7 @@ import payment.PayClient;
 import utils.UserUtils;
 
 /**
- * Issue 6, job 3 and the stay-dates rule: the guests, the contract, booking and paying a stay, and
+ * The stay-dates rule, the guests, the contract, booking and paying a stay, and
  * the booking among the user's orders.
  */
 public class StayBookingTest extends JobTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import utils.UserUtils;
 
 /**
- * Issue 6, jobs 1 and 2 and the price rule: the stays tab of MainUi, and a stay's detail with its
+ * The price rule, the stays tab of MainUi, and a stay's detail with its
  * choices, likes and price.
  */
 public class StaysTest extends JobTest {
