@@ -167,8 +167,7 @@ public class FindPassWordActivity extends BaseActivity{
 
 		@Override
 		public String toString() {
-			return new StringBuilder().append("{\"uname\":\"").append(uname)
-					.append("\",\"pwd\":\"").append(pwd).append("\"}").toString();
+			return "{\"uname\":\"" + uname + "\",\"pwd\":\"" + pwd + "\"}";
 		}
 
 

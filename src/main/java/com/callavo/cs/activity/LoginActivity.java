@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity {
 		showProcess();
 		/* 获取数据信息 */
 		AbstractCommonData acd = DataConvertFactory.getInstanceEmpty();
-		acd.putStringValue("url",new StringBuilder().append(UrlUtils.baseUrl).append(UrlUtils.loginUrl).toString());
+		acd.putStringValue("url",UrlUtils.baseUrl + UrlUtils.loginUrl);
 		acd.putStringValue("mobile", login_name.getText().toString());
 		acd.putStringValue("password", login_password.getText().toString());
 		acd.putStringValue("deviceinfo", App.JPUSHID);
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity {
 				/* 加载数据操作 */
 				UserUtils.userDetail = acd.getDataValue("data");
 				if (UserUtils.userDetail.getStringValue("headimg").indexOf("http")==-1) {
-					UserUtils.userDetail.putStringValue("headimg", new StringBuilder().append(UrlUtils.baseUrl).append(UserUtils.userDetail.getStringValue("headimg").replace("\\", "")).toString());
+					UserUtils.userDetail.putStringValue("headimg", UrlUtils.baseUrl + UserUtils.userDetail.getStringValue("headimg").replace("\\", ""));
 				}
 				SharedPreferences mySharedPreferences = getSharedPreferences("userinfo",
 						MODE_PRIVATE);

@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseActivity {
 		showProcess();
 		
 		AbstractCommonData acd = DataConvertFactory.getInstanceEmpty();
-		acd.putStringValue("url", new StringBuilder().append(UrlUtils.baseUrl).append(UrlUtils.messageUrl).toString());
+		acd.putStringValue("url", UrlUtils.baseUrl + UrlUtils.messageUrl);
 		acd.putStringValue("mobile", login_mobile.getText().toString().trim());
 		acd.putStringValue("type", isRegist ? "1" : "2");
 		acd.putObjectValue("iservice", new IServiceLogic() {
@@ -214,7 +214,7 @@ public class RegisterActivity extends BaseActivity {
 			acd.putStringValue("code", login_identifyingcode.getText().toString());
 			acd.putStringValue("deviceinfo", App.JPUSHID);
 			System.out.println("JPUSHID is"+App.JPUSHID);
-			acd.putStringValue("url", new StringBuilder().append(UrlUtils.baseUrl).append(UrlUtils.registUrl).toString());
+			acd.putStringValue("url", UrlUtils.baseUrl + UrlUtils.registUrl);
 			acd.putObjectValue("iservice", new IServiceLogic() {
 
 				@Override
@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseActivity {
 			acd.putStringValue("code", login_identifyingcode.getText().toString());
 			acd.putStringValue("deviceinfo", App.JPUSHID);
 			System.out.println("JPUSHID is"+App.JPUSHID);
-			acd.putStringValue("url", new StringBuilder().append(UrlUtils.baseUrl).append(UrlUtils.findpwdUrl).toString());
+			acd.putStringValue("url", UrlUtils.baseUrl + UrlUtils.findpwdUrl);
 			acd.putObjectValue("iservice", new IServiceLogic() {
 
 				@Override
