@@ -130,8 +130,7 @@ public class AddEditActivity extends BaseActivity {
 					@Override
 					public AbstractCommonData doSuccess(AbstractCommonData acd) {
 						System.out.println(acd);
-						provinceList = (List<AbstractCommonData>) acd
-								.getArrayValue("data");
+						provinceList = acd.getArrayValue("data");
 						lv.setAdapter(adapter);
 						return null;
 					}
@@ -219,8 +218,7 @@ public class AddEditActivity extends BaseActivity {
 				acd.putObjectValue("iservice", new IServiceLogic() {
 					@Override
 					public AbstractCommonData doSuccess(AbstractCommonData acd) {
-						cityList = (List<AbstractCommonData>) acd
-								.getArrayValue("data");
+						cityList = acd.getArrayValue("data");
 						lv.setAdapter(adapterCity);
 						return null;
 					}

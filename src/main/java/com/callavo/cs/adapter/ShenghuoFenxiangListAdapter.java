@@ -103,9 +103,9 @@ public class ShenghuoFenxiangListAdapter extends BaseAdapter {
 			}
 		}
 		acd.getArrayValue("article_praise_list");
-		// intValue unboxes, so is_praise must be present. A positive value shows the pressed like
-		// icon.
-		if (acd.getIntValue("is_praise").intValue() > 0) {
+		// The comparison unboxes, so is_praise must be present. A positive value shows the pressed
+		// like icon.
+		if (acd.getIntValue("is_praise") > 0) {
 			zan.setBackgroundResource(R.drawable.bill_zan_press);
 		} else {
 			zan.setBackgroundResource(R.drawable.xxyz_zan);

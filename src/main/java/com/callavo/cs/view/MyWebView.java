@@ -20,7 +20,7 @@ public class MyWebView extends WebView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		// With tag set, isScroll is true during a gesture and false on ACTION_UP. Without tag, it
 		// is always false.
-		if(((BaseActivity)frag).tag){
+		if(frag.tag){
 			if (ev.getAction() == MotionEvent.ACTION_UP) {
 				frag.isScroll = false;
 	        } else {  
