@@ -72,11 +72,9 @@ public class TimeDialogActivity extends Activity {
         dialog = new DatePickerDialog(activity, DatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
-                StringBuffer sb = new StringBuffer();
-                sb.append(String.format("%d.%02d.%02d", year, month + 1, day));
+                String time = String.format("%d.%02d.%02d", year, month + 1, day);
                 // flag 1 edits the start date, flag 2 the end date
                 if(flag == 1){
-                    String time=sb.toString();
                     // The start date is rejected if it is before today or after an already chosen
                     // end date. Equal dates pass because isBefore is strict. An empty eTime skips
                     // the end check.
@@ -87,7 +85,6 @@ public class TimeDialogActivity extends Activity {
                         startTime.setText(sTime);
                     }
                 }else if(flag == 2){
-                    String time=sb.toString();
                     // The end date may equal the start date but not precede it. sTime is never
                     // null here because initView fills it.
                     if(isBefore(time,sTime)){

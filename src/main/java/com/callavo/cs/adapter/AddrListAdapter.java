@@ -58,9 +58,8 @@ public class AddrListAdapter extends BaseSwipeAdapter {
 
 	@Override
 	public View generateView(int position, ViewGroup parent) {
-		View v = context.getLayoutInflater().inflate(R.layout.addr_list_item,
+		return context.getLayoutInflater().inflate(R.layout.addr_list_item,
 				parent, false);
-		return v;
 	}
 
 	@Override

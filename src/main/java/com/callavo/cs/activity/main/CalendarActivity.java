@@ -247,7 +247,6 @@ public class CalendarActivity extends BaseActivity {
 	                    // number.
 	                    String scheduleDay = calV.getDateByClickItem(position).split(
 	                            "\\.")[0];
-	                    String scheduleYear = calV.getShowYear();
 	                    String scheduleMonth = calV.getShowMonth();
 	                    ruzhuTime=scheduleMonth +"月"+scheduleDay +"日";
 	                    lidianTime=scheduleMonth +"月"+scheduleDay +"日";

@@ -38,7 +38,6 @@ public class CustomMadeDetailActivity extends BaseActivity{
 		Intent intent=getIntent();
 		privategoodsid=intent.getStringExtra("privategoodsid");
 		private_goods_name=intent.getStringExtra("private_goods_name");
-		String private_goods_small=intent.getStringExtra("private_goods_small");
 		url=intent.getStringExtra("private_goods_content_url");
 		initViews();
 	}

@@ -49,7 +49,6 @@ import com.callavo.cs.view.NoScrollListview;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 import utils.UrlUtils;
@@ -471,7 +470,6 @@ public class YanglaoDetailActivity extends BaseActivity implements
 							.replace("天", ""));
 					Date end = new Date(begin.getTime() + time * 3600 * 24
 							* 1000L);
-					ArrayList<AbstractCommonData> peoples = new ArrayList<AbstractCommonData>();
 					acd.putStringValue("date", time + "");
 					// childtype is the spinner index 0..4, which maps one-to-one onto the entries
 					// of s, so reordering s changes what the server receives.
@@ -712,12 +710,10 @@ public class YanglaoDetailActivity extends BaseActivity implements
 					@Override
 					public void onDateSet(DatePicker view, int year,
 							int monthOfYear, int dayOfMonth) {
-						StringBuffer sb = new StringBuffer();
 						// monthOfYear is 0-based, hence +1; month index 0 becomes "01". The
 						// yyyy.MM.dd output must stay in step with sf, which parses it back.
-						sb.append(String.format("%d.%02d.%02d", year,
-								monthOfYear + 1, dayOfMonth));
-						sTime = sb.toString();
+						sTime = String.format("%d.%02d.%02d", year,
+								monthOfYear + 1, dayOfMonth);
 						riqi.setText(sTime);
 						changeEndDate();
 						numChange();
