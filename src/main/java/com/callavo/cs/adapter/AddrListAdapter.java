@@ -85,7 +85,7 @@ public class AddrListAdapter extends BaseSwipeAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(context, "删除:" + position, 0).show();
+				Toast.makeText(context, "删除:" + position, Toast.LENGTH_SHORT).show();
 				AbstractCommonData data = DataConvertFactory
 						.getInstanceEmpty();
 				data.putStringValue("url", UrlUtils.baseUrl

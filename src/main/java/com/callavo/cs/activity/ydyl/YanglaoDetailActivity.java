@@ -295,7 +295,7 @@ public class YanglaoDetailActivity extends BaseActivity implements
 				View popWindowView = getLayoutInflater().inflate(
 						R.layout.fenxiang_pop_window, null, false);
 				popWindow = new PopupWindow(popWindowView, 
-						-1, -2, true); 
+						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true); 
 					popWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0); // 需要指定Gravity，默认情况是center.
 					// Back closes the popup by itself, past the key listener below, so the dimming is
 					// removed whenever the popup closes.
