@@ -83,10 +83,10 @@ public class UI_one extends BaseUi {
 		type.getGridView().setAdapter(typeAdapter);
 		type.getGridView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(context1, YiActivity.class);
-				intent.putExtra("id", typeAdapter.list.get(arg2).getStringValue("goods_type"));
+				intent.putExtra("id", typeAdapter.list.get(position).getStringValue("goods_type"));
 				startActivityByAniamtion(intent);
 			}
 		});
@@ -100,9 +100,9 @@ public class UI_one extends BaseUi {
 		dingzhi.getGridView().setAdapter(dingzhiAdapter);
 		dingzhi.getGridView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				AbstractCommonData goods = dingzhiAdapter.list.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				AbstractCommonData goods = dingzhiAdapter.list.get(position);
 				Intent intent = new Intent(context1, CustomMadeDetailActivity.class);
 				intent.putExtra("privategoodsid", goods.getStringValue("privategoodsid"));
 				intent.putExtra("private_goods_name", goods.getStringValue("private_goods_name"));

@@ -48,10 +48,10 @@ public class UI_three extends BaseUi {
 		grid.setAdapter(new XxyzGridAdapter(context));
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent;
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					// title 决定分类 typeid
 					intent = new Intent(context1, ShenghuoFenxiangActivity.class);

@@ -69,12 +69,12 @@ public class UI_two extends BaseUi {
 
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				System.out.println(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				System.out.println(position);
 				Intent intent = new Intent(context1,
 						YanglaoDetailActivity.class);
-				intent.putExtra("ntourismid", adapter.list.get(arg2)
+				intent.putExtra("ntourismid", adapter.list.get(position)
 						.getStringValue("ntourismid"));
 				startActivityByAniamtion(intent);
 			}

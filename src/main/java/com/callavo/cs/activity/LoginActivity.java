@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity {
 		login_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (TextUtils.isEmpty(login_name.getText().toString())) {
 					toast("请输入账号");
 				} else if (TextUtils.isEmpty(login_password.getText().toString())) {

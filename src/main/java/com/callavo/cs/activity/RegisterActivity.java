@@ -97,7 +97,7 @@ public class RegisterActivity extends BaseActivity {
 		bt_register.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (TextUtils.isEmpty(login_mobile.getText().toString().trim())) {
 					toast("请填写手机号！");
 				}else if ((login_mobile.getText().toString().startsWith("1") && login_mobile.getText().toString()

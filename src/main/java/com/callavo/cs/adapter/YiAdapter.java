@@ -36,29 +36,30 @@ public class YiAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
-		// arg1 is the recycled view. Its tag holds the holder filled by inject on first inflate.
-		if (arg1 == null) {
-			arg1 = LayoutInflater.from(context).inflate(R.layout.shouye_yi_item, null);
+		// convertView is the recycled view. Its tag holds the holder filled by inject on first
+		// inflate.
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.shouye_yi_item, null);
 			holder = new viewHolder();
-			ViewUtils.inject(holder, arg1);
-			arg1.setTag(holder);
+			ViewUtils.inject(holder, convertView);
+			convertView.setTag(holder);
 		}else{
-			holder = (viewHolder) arg1.getTag();
+			holder = (viewHolder) convertView.getTag();
 		}
 		
-		AbstractCommonData acd = list.get(arg0);
+		AbstractCommonData acd = list.get(position);
 		
 		// The price string is shown as stored, after the 特惠价：￥ prefix.
 		holder.tv_yiPrice.setText("特惠价：￥"+acd.getStringValue("goods_favorable_price"));
@@ -69,7 +70,7 @@ public class YiAdapter extends BaseAdapter {
 		context.loader.displayImage(UrlUtils.baseUrl+acd.getStringValue("goods_onepic"), holder.iv_yi, context.options);
 		
 		
-		return arg1;
+		return convertView;
 	}
 
 	static class viewHolder {

@@ -106,9 +106,9 @@ public class CustomMainMenu extends RelativeLayout {
                 group.getChildAt(i).setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         setBackgroundPress(4);
-                        listener.setMenu5OnClickListener(arg0);
+                        listener.setMenu5OnClickListener(v);
                     }
                 });
             }

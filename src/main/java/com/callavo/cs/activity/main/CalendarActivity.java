@@ -234,7 +234,7 @@ public class CalendarActivity extends BaseActivity {
 	        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 	            @Override
-	            public void onItemClick(AdapterView<?> arg0,
+	            public void onItemClick(AdapterView<?> parent,
 	                            View view,
 	                            int position,
 	                            long id) {

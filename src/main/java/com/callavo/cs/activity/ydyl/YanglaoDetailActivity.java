@@ -398,10 +398,10 @@ public class YanglaoDetailActivity extends BaseActivity implements
 			   listView.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
-					  YanglaoDetailActivity.this.title.textView_title.setText(popAdapter.list.get(arg2).getStringValue("ntourism_name"));
-                      YanglaoDetailActivity.this.ntourismid=popAdapter.list.get(arg2).getStringValue("ntourismid");
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
+					  YanglaoDetailActivity.this.title.textView_title.setText(popAdapter.list.get(position).getStringValue("ntourism_name"));
+                      YanglaoDetailActivity.this.ntourismid=popAdapter.list.get(position).getStringValue("ntourismid");
                       getData();
 						if (popWindow != null && popWindow.isShowing()) {
 							popWindow.dismiss(); // 隐藏窗口
