@@ -43,7 +43,7 @@ import utils.UserUtils;
  */
 public class UI_five extends BaseUi {
 
-	public ZTBaseUi mainUi1;
+	public ZTBaseUi mainUi;
 	private MainUi mainActivity;
 
 	private TextView username;
@@ -85,18 +85,18 @@ public class UI_five extends BaseUi {
 		this.mainActivity = context;
 		// Every view below is looked up in this inflated ui_five layout, not in this LinearLayout
 		// itself.
-		mainUi1 = ZTBaseUi.get(context, R.layout.ui_five);
+		mainUi = ZTBaseUi.get(context, R.layout.ui_five);
 
-		headPic = (RoundImageView) mainUi1.getView(R.id.user_icon);
-		username = (TextView) mainUi1.getView(R.id.user_name);
-		tv_huancun =  (TextView) mainUi1.getView(R.id.tv_huancun);
-		qingchu = (RelativeLayout) mainUi1.getView(R.id.qingchu);
+		headPic = (RoundImageView) mainUi.getView(R.id.user_icon);
+		username = (TextView) mainUi.getView(R.id.user_name);
+		tv_huancun =  (TextView) mainUi.getView(R.id.tv_huancun);
+		qingchu = (RelativeLayout) mainUi.getView(R.id.qingchu);
 		// Exceptions are swallowed, for example when userDetail is null. The page still builds,
 		// but the name and head image stay unset.
 		try {
 			username.setText(UserUtils.userDetail.getStringValue("username"));
 
-			tv_clear_cache = (TextView) mainUi1.getView(R.id.tv_clear_cache);
+			tv_clear_cache = (TextView) mainUi.getView(R.id.tv_clear_cache);
 
 			loader.displayImage(
 					UserUtils.userDetail.getStringValue("headimg"), headPic,
@@ -350,20 +350,20 @@ public class UI_five extends BaseUi {
 	 * tv_balance and number.
 	 */
 	private void initTitle() {
-		this.title = (CustomTitle) mainUi1.getView(R.id.ctitle);
+		this.title = (CustomTitle) mainUi.getView(R.id.ctitle);
 		this.title.setTitle("个人中心");
-		myMessage = (RelativeLayout) mainUi1.getView(R.id.gerenxingxi);
+		myMessage = (RelativeLayout) mainUi.getView(R.id.gerenxingxi);
 
-		fankui = (RelativeLayout) mainUi1.getView(R.id.fankui);
-		wodexiaoxin = (RelativeLayout) mainUi1.getView(R.id.wodexiaoxin);
-		xiaoxindingdan = (RelativeLayout) mainUi1
+		fankui = (RelativeLayout) mainUi.getView(R.id.fankui);
+		wodexiaoxin = (RelativeLayout) mainUi.getView(R.id.wodexiaoxin);
+		xiaoxindingdan = (RelativeLayout) mainUi
 				.getView(R.id.xiaoxindingdan);
 
-		add = (RelativeLayout) mainUi1.getView(R.id.dizhi);
-		tixing = (RelativeLayout) mainUi1.getView(R.id.jinxiaotixing);
-		kefu = (RelativeLayout) mainUi1.getView(R.id.kefu);
-		logout = (TextView) mainUi1.getView(R.id.logout);
-		tv_balance = (TextView) mainUi1.getView(R.id.tv_balance);
-		number = (TextView) mainUi1.getView(R.id.number);
+		add = (RelativeLayout) mainUi.getView(R.id.dizhi);
+		tixing = (RelativeLayout) mainUi.getView(R.id.jinxiaotixing);
+		kefu = (RelativeLayout) mainUi.getView(R.id.kefu);
+		logout = (TextView) mainUi.getView(R.id.logout);
+		tv_balance = (TextView) mainUi.getView(R.id.tv_balance);
+		number = (TextView) mainUi.getView(R.id.number);
 	}
 }

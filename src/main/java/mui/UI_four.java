@@ -49,13 +49,13 @@ public class UI_four extends BaseUi {
 	}
 
 	private Button login_btn;
-	public ZTBaseUi mainUi1P;
+	public ZTBaseUi mainUi;
 	public static final String noNetwork = "网络连接失败";
 	private BaseActivity context;
 
 	private void initView(BaseActivity context) {
 		this.context = context;
-		mainUi1P = ZTBaseUi.get(context, R.layout.ui_four);
+		mainUi = ZTBaseUi.get(context, R.layout.ui_four);
 		try {
 			initTitle();
 		} catch (Exception e) {
@@ -131,11 +131,11 @@ public class UI_four extends BaseUi {
 	}
 
 	private void initTitle() {
-		title = (CustomTitle) mainUi1P.getView(R.id.ctitle);
-		list = (ListView) mainUi1P.getView(R.id.gouwuche_list);
-		gouwucheBtn = (Button) mainUi1P.getView(R.id.gouwuche_btn);
-		sumMoney = (TextView) mainUi1P.getView(R.id.gouwuche_num);
-		selectAll = (CheckBox) mainUi1P.getView(R.id.gouwuche_selectall);
+		title = (CustomTitle) mainUi.getView(R.id.ctitle);
+		list = (ListView) mainUi.getView(R.id.gouwuche_list);
+		gouwucheBtn = (Button) mainUi.getView(R.id.gouwuche_btn);
+		sumMoney = (TextView) mainUi.getView(R.id.gouwuche_num);
+		selectAll = (CheckBox) mainUi.getView(R.id.gouwuche_selectall);
 		title.setTitle("购物车");
 		title.imageView_left.setVisibility(View.INVISIBLE);
 		title.imageView_right.setVisibility(View.VISIBLE);

@@ -35,9 +35,9 @@ import utils.UrlUtils;
  */
 public class UI_one extends BaseUi {
 
-	private MainUi context1;
+	private MainUi mainActivity;
 
-	public ZTBaseUi mainUi1;
+	public ZTBaseUi mainUi;
 
 	private LinearLayout adLayout;
 	private HomeAdapter typeAdapter, dingzhiAdapter;
@@ -53,29 +53,29 @@ public class UI_one extends BaseUi {
 	}
 
 	private void initP(MainUi context) {
-		context1 = context;
-		mainUi1 = ZTBaseUi.get(context, R.layout.ui_one);
+		mainActivity = context;
+		mainUi = ZTBaseUi.get(context, R.layout.ui_one);
 
-		title = (CustomTitle) mainUi1.getView(R.id.ctitle);
+		title = (CustomTitle) mainUi.getView(R.id.ctitle);
 		title.setTitle("首页");
 		title.imageView_left.setVisibility(View.GONE);
 		title.setLeftText("签到", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityByAniamtion(new Intent(context1, CalendarActivity.class));
+				startActivityByAniamtion(new Intent(mainActivity, CalendarActivity.class));
 			}
 		});
 		title.setRightText("消息", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityByAniamtion(new Intent(context1, MessageListActivity.class));
+				startActivityByAniamtion(new Intent(mainActivity, MessageListActivity.class));
 			}
 		});
 
-		adLayout = (LinearLayout) mainUi1.getView(R.id.ui_one_ad_layout);
+		adLayout = (LinearLayout) mainUi.getView(R.id.ui_one_ad_layout);
 
 		// 商品分类
-		Custom_index_gridview type = (Custom_index_gridview) mainUi1.getView(R.id.ui_one_type);
+		Custom_index_gridview type = (Custom_index_gridview) mainUi.getView(R.id.ui_one_type);
 		type.setLeftName("商品分类");
 		type.getRightMore().setVisibility(View.GONE);
 		typeAdapter = new HomeAdapter("type_name", "pic");
@@ -85,14 +85,14 @@ public class UI_one extends BaseUi {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Intent intent = new Intent(context1, YiActivity.class);
+				Intent intent = new Intent(mainActivity, YiActivity.class);
 				intent.putExtra("id", typeAdapter.list.get(position).getStringValue("goods_type"));
 				startActivityByAniamtion(intent);
 			}
 		});
 
 		// 私人订制
-		Custom_index_gridview dingzhi = (Custom_index_gridview) mainUi1.getView(R.id.ui_one_dingzhi);
+		Custom_index_gridview dingzhi = (Custom_index_gridview) mainUi.getView(R.id.ui_one_dingzhi);
 		dingzhi.setLeftName("私人订制");
 		dingzhi.getRightMore().setVisibility(View.GONE);
 		dingzhiAdapter = new HomeAdapter("private_goods_name", "private_goods_small");
@@ -103,7 +103,7 @@ public class UI_one extends BaseUi {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				AbstractCommonData goods = dingzhiAdapter.list.get(position);
-				Intent intent = new Intent(context1, CustomMadeDetailActivity.class);
+				Intent intent = new Intent(mainActivity, CustomMadeDetailActivity.class);
 				intent.putExtra("privategoodsid", goods.getStringValue("privategoodsid"));
 				intent.putExtra("private_goods_name", goods.getStringValue("private_goods_name"));
 				intent.putExtra("private_goods_small", goods.getStringValue("private_goods_small"));
@@ -136,7 +136,7 @@ public class UI_one extends BaseUi {
 				return null;
 			}
 		});
-		ServiceController.addService(acd, context1);
+		ServiceController.addService(acd, mainActivity);
 
 		// 私人订制 第一页
 		AbstractCommonData acd1 = DataConvertFactory.getInstanceEmpty();
@@ -156,7 +156,7 @@ public class UI_one extends BaseUi {
 				return null;
 			}
 		});
-		ServiceController.addService(acd1, context1);
+		ServiceController.addService(acd1, mainActivity);
 	}
 
 	/** 轮播广告: 每条一屏宽, 左右滑动, 点击打开广告页 */
@@ -164,14 +164,14 @@ public class UI_one extends BaseUi {
 		adLayout.removeAllViews();
 		int width = getResources().getDisplayMetrics().widthPixels;
 		for (final AbstractCommonData ad : ads) {
-			View item = View.inflate(context1, R.layout.ui_one_ad_item, null);
+			View item = View.inflate(mainActivity, R.layout.ui_one_ad_item, null);
 			((TextView) item.findViewById(R.id.ui_one_ad_title)).setText(ad.getStringValue("title"));
 			loader.displayImage(ad.getStringValue("pic"),
 					(ImageView) item.findViewById(R.id.ui_one_ad_img), options);
 			item.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(context1, ADActivity.class);
+					Intent intent = new Intent(mainActivity, ADActivity.class);
 					intent.putExtra("webUrl", ad.getStringValue("webUrl"));
 					startActivityByAniamtion(intent);
 				}
@@ -210,7 +210,7 @@ public class UI_one extends BaseUi {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = View.inflate(context1, R.layout.ui_one_grid_item, null);
+				convertView = View.inflate(mainActivity, R.layout.ui_one_grid_item, null);
 			}
 			AbstractCommonData item = list.get(position);
 			((TextView) convertView.findViewById(R.id.ui_one_item_name)).setText(item.getStringValue(nameKey));

@@ -20,9 +20,9 @@ import com.callavo.cs.view.CustomTitle;
  */
 public class UI_three extends BaseUi {
 
-	private MainUi context1;
+	private MainUi mainActivity;
 
-	public ZTBaseUi mainUi1;
+	public ZTBaseUi mainUi;
 
 	private GridView grid;
 
@@ -37,14 +37,14 @@ public class UI_three extends BaseUi {
 	}
 
 	private void initP(MainUi context) {
-		context1 = context;
-		mainUi1 = ZTBaseUi.get(context, R.layout.ui_three);
+		mainActivity = context;
+		mainUi = ZTBaseUi.get(context, R.layout.ui_three);
 
-		title = (CustomTitle) mainUi1.getView(R.id.ctitle);
+		title = (CustomTitle) mainUi.getView(R.id.ctitle);
 		title.setTitle("学习分享");
 		title.imageView_left.setVisibility(View.GONE);
 
-		grid = (GridView) mainUi1.getView(R.id.xxyz_grid);
+		grid = (GridView) mainUi.getView(R.id.xxyz_grid);
 		grid.setAdapter(new XxyzGridAdapter(context));
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -54,18 +54,18 @@ public class UI_three extends BaseUi {
 				switch (position) {
 				case 0:
 					// title 决定分类 typeid
-					intent = new Intent(context1, ShenghuoFenxiangActivity.class);
+					intent = new Intent(mainActivity, ShenghuoFenxiangActivity.class);
 					intent.putExtra("title", "生活分享站");
 					break;
 				case 1:
-					intent = new Intent(context1, ShenghuoFenxiangActivity.class);
+					intent = new Intent(mainActivity, ShenghuoFenxiangActivity.class);
 					intent.putExtra("title", "养老帮帮忙");
 					break;
 				case 2:
-					intent = new Intent(context1, HuodongActivity.class);
+					intent = new Intent(mainActivity, HuodongActivity.class);
 					break;
 				default:
-					intent = new Intent(context1, YangshengActivity.class);
+					intent = new Intent(mainActivity, YangshengActivity.class);
 					break;
 				}
 				startActivityByAniamtion(intent);

@@ -32,7 +32,7 @@ public class UI_two extends BaseUi {
 
 	private static final String TAG = "UI_two";
 
-	private MainUi context1;
+	private MainUi mainActivity;
 
 	public UI_two(MainUi context) {
 		super(context);
@@ -52,7 +52,7 @@ public class UI_two extends BaseUi {
 	private PullToRefreshGridView grid;
 
 	private void initViews() {
-		adapter = new YdylGridAdapter(context1, list);
+		adapter = new YdylGridAdapter(mainActivity, list);
 		grid.setAdapter(adapter);
 		grid.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<GridView>() {
 
@@ -72,7 +72,7 @@ public class UI_two extends BaseUi {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				System.out.println(position);
-				Intent intent = new Intent(context1,
+				Intent intent = new Intent(mainActivity,
 						YanglaoDetailActivity.class);
 				intent.putExtra("ntourismid", adapter.list.get(position)
 						.getStringValue("ntourismid"));
@@ -82,14 +82,14 @@ public class UI_two extends BaseUi {
 		getData();
 	}
 
-	public ZTBaseUi mainUi1;
+	public ZTBaseUi mainUi;
 
 	private void initP(final MainUi context) {
-		context1 = context;
-		mainUi1 = ZTBaseUi.get(context, R.layout.ui_two);
+		mainActivity = context;
+		mainUi = ZTBaseUi.get(context, R.layout.ui_two);
 
-		grid = (PullToRefreshGridView) mainUi1.getView(R.id.ydyl_grid);
-		title = (CustomTitle) mainUi1.getView(R.id.ctitle);
+		grid = (PullToRefreshGridView) mainUi.getView(R.id.ydyl_grid);
+		title = (CustomTitle) mainUi.getView(R.id.ctitle);
 		title.setTitle("异地养老");
 		title.imageView_left.setVisibility(View.GONE);
 		title.imageView_right.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class UI_two extends BaseUi {
 
 	/** 数据请求地址Or其他 **/
 	public void getData() {
-		context1.showProcess();
+		mainActivity.showProcess();
 		AbstractCommonData acd = DataConvertFactory.getInstanceEmpty();
 		acd.putStringValue("url", UrlUtils.baseUrl + UrlUtils.ydylHome);
 		acd.putStringValue("page", page + "");
@@ -127,7 +127,7 @@ public class UI_two extends BaseUi {
 			@Override
 			public AbstractCommonData doSuccess(AbstractCommonData acd) {
 
-				context1.cancelProcess();
+				mainActivity.cancelProcess();
 
 				if (page == 1) {
 					adapter.list.clear();
@@ -143,12 +143,12 @@ public class UI_two extends BaseUi {
 			@Override
 			public AbstractCommonData doError(AbstractCommonData acd) {
 				// 当请求失败时调用
-				context1.cancelProcess();
+				mainActivity.cancelProcess();
 				return null;
 			}
 		});
 
-		ServiceController.addService(acd, context1);
+		ServiceController.addService(acd, mainActivity);
 
 	}
 }

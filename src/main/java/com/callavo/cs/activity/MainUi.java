@@ -79,31 +79,31 @@ public class MainUi extends BaseActivity implements IMenuOnClickListener {
 			if (uiOne == null) {
 				uiOne = new UI_one(this);
 			}
-			view = uiOne.mainUi1.getConvertView();
+			view = uiOne.mainUi.getConvertView();
 			break;
 		case 1:
 			if (uiTwo == null) {
 				uiTwo = new UI_two(this);
 			}
-			view = uiTwo.mainUi1.getConvertView();
+			view = uiTwo.mainUi.getConvertView();
 			break;
 		case 2:
 			if (uiThree == null) {
 				uiThree = new UI_three(this);
 			}
-			view = uiThree.mainUi1.getConvertView();
+			view = uiThree.mainUi.getConvertView();
 			break;
 		case 3:
 			if (uiFour == null) {
 				uiFour = new UI_four(this);
 			}
-			view = uiFour.mainUi1P.getConvertView();
+			view = uiFour.mainUi.getConvertView();
 			break;
 		default:
 			if (uiFive == null) {
 				uiFive = new UI_five(this);
 			}
-			view = uiFive.mainUi1.getConvertView();
+			view = uiFive.mainUi.getConvertView();
 			break;
 		}
 		content.removeAllViews();
