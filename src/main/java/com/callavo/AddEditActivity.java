@@ -183,8 +183,8 @@ public class AddEditActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Checks the province name shown on screen. That text is also set when an existing
 				// address is prefilled.
-				String address_province_id = quyu.getText().toString();
-				if (TextUtils.isEmpty(address_province_id)) {
+				String address_province_name = quyu.getText().toString();
+				if (TextUtils.isEmpty(address_province_name)) {
 					toast("请输入省份...");
 				} else {
 					final Dialog dialog = new Dialog(AddEditActivity.this,

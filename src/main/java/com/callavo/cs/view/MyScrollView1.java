@@ -12,14 +12,14 @@ import com.callavo.cs.activity.BaseActivity;
 public class MyScrollView1 extends ScrollView {
 	private GestureDetector mGestureDetector;
 	View.OnTouchListener mGestureListener;
-	public BaseActivity frag;
+	public BaseActivity activity;
 
 	public MyScrollView1(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mGestureDetector = new GestureDetector(context, new YScrollDetector());
         // The hosting context must be a BaseActivity. Any other context throws a
         // ClassCastException at construction.
-        frag = (BaseActivity) context;
+        activity = (BaseActivity) context;
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class MyScrollView1 extends ScrollView {
 		// Takes over the gesture only if ScrollView would and the activity's isScroll flag is
 		// false. While a child such as MyWebView holds isScroll true, the child keeps the touch
 		// stream.
-		return super.onInterceptTouchEvent(ev) && !frag.isScroll;
+		return super.onInterceptTouchEvent(ev) && !activity.isScroll;
 	}
 
 }

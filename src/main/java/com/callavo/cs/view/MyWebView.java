@@ -8,26 +8,26 @@ import android.webkit.WebView;
 import com.callavo.cs.activity.BaseActivity;
 
 public class MyWebView extends WebView {
-	public BaseActivity frag;
+	public BaseActivity activity;
 	
 	public MyWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Same rule as MyScrollView1: the host must be a BaseActivity.
-		frag = (BaseActivity) context;
+		activity = (BaseActivity) context;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// With tag set, isScroll is true during a gesture and false on ACTION_UP. Without tag, it
 		// is always false.
-		if(frag.tag){
+		if(activity.tag){
 			if (ev.getAction() == MotionEvent.ACTION_UP) {
-				frag.isScroll = false;
+				activity.isScroll = false;
 	        } else {  
-	        	frag.isScroll = true;
+	        	activity.isScroll = true;
 	        }
 		}else{
-			frag.isScroll = false;
+			activity.isScroll = false;
 		}
 	    return super.onTouchEvent(ev);
 	}

@@ -117,7 +117,7 @@ public class PersonalMessageActivity extends BaseActivity {
 						// a failed request the next click retries the save.
 						final String name=text_name_bian.getText().toString();
 						final String riqi=text_riqi_bian.getText().toString();
-						final String[] languages=getResources().getStringArray(R.array.sex1);
+						final String[] genders=getResources().getStringArray(R.array.sex1);
 						AbstractCommonData acd=DataConvertFactory.getInstanceEmpty();
 						acd.putStringValue("url", UrlUtils.baseUrl+UrlUtils.updateInfo);
 						acd.putStringValue("user_id", UserUtils.userDetail.getStringValue("id"));
@@ -126,7 +126,7 @@ public class PersonalMessageActivity extends BaseActivity {
 						// An empty or unparsable date throws ParseException, so a birth date is
 						// required to save.
 						acd.putStringValue("birth_time", sdf.parse(riqi).getTime()/1000+"");
-						acd.putStringValue("gender", languages[sex.getSelectedItemPosition()]);
+						acd.putStringValue("gender", genders[sex.getSelectedItemPosition()]);
 						acd.putObjectValue("iservice", new IServiceLogic() {
 							
 							@Override
@@ -142,7 +142,7 @@ public class PersonalMessageActivity extends BaseActivity {
 								text_name.setText(name);
 								// The label is taken from the spinner position at callback time,
 								// not at send time.
-								sex1.setText(languages[sex.getSelectedItemPosition()]);
+								sex1.setText(genders[sex.getSelectedItemPosition()]);
 								UserUtils.userDetail =acd.getDataValue("data");
 								// The next edit starts from the saved date.
 								birth_time1 = UserUtils.userDetail.getLongValue("birth_time");
