@@ -177,8 +177,8 @@ public class PayActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				// -1 means no button in the group is checked.
-				if(rg.getCheckedRadioButtonId()==-1){
+				// NO_ID means no button in the group is checked.
+				if(rg.getCheckedRadioButtonId()==View.NO_ID){
 					toast("请选择支付方式");
 				}else{
 					// Any checked button other than weixin counts as "1". The same value picks the

@@ -97,7 +97,7 @@ public class YudingOnlineActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (rg.getCheckedRadioButtonId() == -1) {
+				if (rg.getCheckedRadioButtonId() == View.NO_ID) {
 					toast("请选择支付方式");
 				} else if (!UserUtils.isAgree) {
 					toast("您未同意异地养老服务合同，请先同意");
